@@ -1,0 +1,7 @@
+package com.brasavo.soccerquiz.dialog;
+
+public interface DialogHelperInterface {
+
+	void onClick();
+	
+}

@@ -1,0 +1,11 @@
+package com.brasavo.soccerquiz.network;
+
+import org.json.JSONObject;
+
+/**
+ * Implementers supply the request parameter array and handle the JSON result.
+ */
+public interface NetworkHelperInterface {
+    public abstract String[] setApiInputParams();
+    public abstract void apiResultAction(JSONObject jObjData);
+}
