@@ -1,0 +1,125 @@
+package com.brasavo.soccerquiz;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brasavo.soccerquiz.db.DBHelper;
+import com.brasavo.soccerquiz.network.NetworkHelper;
+import com.brasavo.soccerquiz.singleton.Global;
+import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
+import com.facebook.Session;
+import com.facebook.widget.FacebookDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.GameServer;
+
+/**
+ * Test driver: runs the stand-in game server, points the app at it and plays the host's part
+ * (the clock, the account chooser, the hand-over between activities).
+ */
+public final class App {
+
+    public static final String ACCOUNT = "player.one@example.com";
+
+    public final GameServer server;
+
+    /** Starts a fresh server and clears the app's process-wide state of an earlier test. */
+    public App() {
+        server = GameServer.start(0);
+        System.setProperty(NetworkHelper.SERVER_PROPERTY, server.getAddress());
+        clearStatic(Global.class, "mInstance");
+        clearStatic(QuizMasterEngine.class, "mInstance");
+        Session.setActiveSession(null);
+        FacebookDialog.getPresented().clear();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; network replies arrive from other threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Splash screen, 5 s, main menu: stops where the account chooser is asked for. */
+    public static MainActivity launch() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return next(splash);
+    }
+
+    /** Answers the account chooser as the host would. */
+    public static void pickAccount(final MainActivity main, String account) {
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+    }
+
+    /** From the launcher to a logged-in main menu with the questions stored. */
+    public MainActivity start(String account) {
+        MainActivity main = launch();
+        pickAccount(main, account);
+        waitFor(() -> Global.getInstance().isQuestionPackUpdated());
+        return main;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static long storedQuestions() {
+        return DatabaseUtils.queryNumEntries(new DBHelper(RuntimeEnvironment.getApplication())
+                .getReadableDatabase(), DBHelper.TABLE_QUESTIONS);
+    }
+}
