@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.GameServer;
@@ -100,9 +101,15 @@ public final class App {
 
     /** Answers the account chooser as the host would. */
     public static void pickAccount(final MainActivity main, String account) {
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+        final Intent[] chooser = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+            if (started != null && started.requestCode >= 0) {
+                chooser[0] = started.intent;
+            }
+            return chooser[0] != null;
+        });
+        shadowOf(main).receiveResult(chooser[0], Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
     }
 

@@ -3,13 +3,25 @@ package com.brasavo.soccerquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.GameServer;
 
 /**
  * The start, from the launcher to a logged-in main menu. Also the README's start command:
@@ -42,5 +54,45 @@ public class StartTest {
         assertEquals(20, prefs.getLiteCoins());
         assertEquals(60, App.storedQuestions());
         assertTrue(prefs.getQuestionUpdateTimestamp() > 0);
+    }
+
+    @Test
+    public void loginWithoutReplyOffersRetryThatLogsInOnceTheServerIsUp() {
+        MainActivity main = App.launch();
+        int port = app.server.getPort();
+        app.stop();
+        App.pickAccount(main, App.ACCOUNT);
+        App.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAction2) != null);
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_loginError),
+                ((TextView) retry.findViewById(R.id.textViewDialogContent)).getText().toString());
+
+        GameServer again = GameServer.start(port);
+        try {
+            retry.findViewById(R.id.buttonAction1).performClick();
+            assertTrue(main.isFinishing());
+            MainActivity restarted = App.next(main);
+            App.waitFor(() -> Global.getInstance().isQuestionPackUpdated());
+            assertEquals("player.one", App.text(restarted, R.id.textViewPlayerName));
+        } finally {
+            again.stop();
+        }
+    }
+
+    @Test
+    public void offlineStartShowsNoConnectionDialog() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        MainActivity main = App.launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_noConnectionMessage),
+                ((TextView) dialog.findViewById(R.id.textViewDialogContent)).getText().toString());
+        dialog.findViewById(R.id.buttonAction1).performClick();
+        assertTrue(main.isFinishing());
+        assertTrue(new PrefsManager(main).getDeviceID().isEmpty());
     }
 }
