@@ -18,10 +18,15 @@ import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
 import com.facebook.Session;
 import com.facebook.widget.FacebookDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,5 +126,22 @@ public final class App {
     public static long storedQuestions() {
         return DatabaseUtils.queryNumEntries(new DBHelper(RuntimeEnvironment.getApplication())
                 .getReadableDatabase(), DBHelper.TABLE_QUESTIONS);
+    }
+
+    /** Sends one request of the protocol as another phone would; the server's reply. */
+    public JSONObject post(String path, String methodName, String userID, JSONObject params) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getAddress() + "/sq/" + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(new JSONObject().put("methodName", methodName).put("userID", userID)
+                        .put("params", params).toString().getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
