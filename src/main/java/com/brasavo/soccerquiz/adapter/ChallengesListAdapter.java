@@ -19,6 +19,7 @@ import com.brasavo.soccerquiz.model.ChallengesListItem;
 import com.brasavo.soccerquiz.network.NetworkHelper;
 import com.brasavo.soccerquiz.network.NetworkHelperInterface;
 import com.brasavo.soccerquiz.network.json.JSONBuilder;
+import com.brasavo.soccerquiz.network.response.Challenge;
 import com.brasavo.soccerquiz.network.response.RejectChallengeResponse;
 import com.brasavo.soccerquiz.network.response.Response;
 import com.brasavo.soccerquiz.singleton.Global;
@@ -160,8 +161,8 @@ public class ChallengesListAdapter extends ArrayAdapter<ChallengesListItem> {
 	
 	/**
 	 * Sends the reject request for a challenge id. On success it removes the row at pos from the
-	 * matching global list and from this adapter. The global pending or sent list must hold the
-	 * same challenge at the same index.
+	 * matching global list and from this adapter. The global sent list must hold the same
+	 * challenge at the same index.
 	 */
 	private void rejectChallenge(final int id, final int pos) {
 		NetworkHelper networkHelper = new NetworkHelper();
@@ -213,9 +214,15 @@ public class ChallengesListAdapter extends ArrayAdapter<ChallengesListItem> {
 						
 						// The type is read before mChallengesList.remove, because after removal
 						// pos refers to a different item.
-						if (mChallengesList.get(pos).getChallengeType()==2)
-							Global.getInstance().getListChallengesResponse().getPendingChallenges().remove(pos);
-						else if (mChallengesList.get(pos).getChallengeType()==1)
+						// The rows leave out the player's own pending challenges, so the pending
+						// one is found by its id, not by the row position.
+						if (mChallengesList.get(pos).getChallengeType()==2) {
+							for (Challenge challenge : Global.getInstance().getListChallengesResponse().getPendingChallenges())
+								if (challenge.getId() == id) {
+									Global.getInstance().getListChallengesResponse().getPendingChallenges().remove(challenge);
+									break;
+								}
+						} else if (mChallengesList.get(pos).getChallengeType()==1)
 							Global.getInstance().getListChallengesResponse().getSentChallenges().remove(pos);
 						
 						mChallengesList.remove(pos);

@@ -46,8 +46,9 @@ public class PastMatchesListAdapter extends ArrayAdapter<PastMatchesListItem> {
 	private final PrefsManager mPrefsManager;
 	/**
 	 * Offset subtracted from the row position to form the CHALLENGE_ID extra; see the Go handler.
+	 * It is the number of pending rows, so a rejected row lowers it.
 	 */
-	private final int mCount;
+	private int mCount;
 	
 	public PastMatchesListAdapter(Activity context, List<PastMatchesListItem> pastMatchesList, PrefsManager pm, int count) {
 		super(context, R.layout.listview_past_matches_row_layout, pastMatchesList);
@@ -233,6 +234,7 @@ public class PastMatchesListAdapter extends ArrayAdapter<PastMatchesListItem> {
 						// notifyDataSetChanged rebinds rows so their listeners get the new
 						// positions.
 						mPastMatchesList.remove(pos);
+						mCount--;
 						notifyDataSetChanged();
 					}
 				}			
