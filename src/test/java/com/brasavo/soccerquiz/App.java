@@ -18,10 +18,15 @@ import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
 import com.facebook.Session;
 import com.facebook.widget.FacebookDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,5 +126,23 @@ public final class App {
     public static long storedQuestions() {
         return DatabaseUtils.queryNumEntries(new DBHelper(RuntimeEnvironment.getApplication())
                 .getReadableDatabase(), DBHelper.TABLE_QUESTIONS);
+    }
+
+    /** Sends one request of the protocol as another player's phone would; the whole reply. */
+    public static JSONObject call(App app, String path, String method, String userID, JSONObject params) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(app.server.getAddress() + "/sq/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(new JSONObject().put("methodName", method).put("userID", userID)
+                        .put("params", params).toString().getBytes("UTF-8"));
+            }
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
