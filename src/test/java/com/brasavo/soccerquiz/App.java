@@ -19,9 +19,12 @@ import com.facebook.Session;
 import com.facebook.widget.FacebookDialog;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,5 +124,19 @@ public final class App {
     public static long storedQuestions() {
         return DatabaseUtils.queryNumEntries(new DBHelper(RuntimeEnvironment.getApplication())
                 .getReadableDatabase(), DBHelper.TABLE_QUESTIONS);
+    }
+
+    /** Sends one protocol request as another phone would, e.g. send(user, "score", "submitScore", params). */
+    public static JSONObject send(String userID, String path, String methodName, JSONObject params) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    System.getProperty(NetworkHelper.SERVER_PROPERTY) + "/sq/" + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(new JSONObject().put("methodName", methodName)
+                    .put("userID", userID).put("params", params).toString().getBytes("UTF-8"));
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
