@@ -114,6 +114,7 @@ public final class App {
             }
             return chooser[0] != null;
         });
+        shadowOf(main).clearNextStartedActivities();
         shadowOf(main).receiveResult(chooser[0], Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
     }

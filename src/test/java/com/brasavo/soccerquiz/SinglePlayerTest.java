@@ -238,7 +238,8 @@ public class SinglePlayerTest {
         long start = System.currentTimeMillis();
         App.waitFor(() -> System.currentTimeMillis() - start > 15000);
         ComponentName resultScreen = new ComponentName(question, QuestionResultActivity.class);
-        App.waitFor(() -> resultScreen.equals(shadowOf(question).peekNextStartedActivity().getComponent()));
+        App.waitFor(() -> shadowOf(question).peekNextStartedActivity() != null
+                && resultScreen.equals(shadowOf(question).peekNextStartedActivity().getComponent()));
         QuestionResultActivity result = App.next(question);
         assertEquals(R.drawable.icon_answer_wrong, background(result, R.id.imageButtonAnswer));
         assertEquals("0", App.text(result, R.id.textViewScoreNumber));
