@@ -721,7 +721,7 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
         // used after close.
         dbAdapter.open();
         // The question set size follows the stored match count.
-        List<Question> questionSet = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, false);
+        List<Question> questionSet = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
         dbAdapter.close();
         QuizMasterEngine.getInstance().setCurrentQuestionSet(questionSet);
         QuizMasterEngine.getInstance().setCatalog(2);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasavo.soccerquiz.db.DBHelper;
 import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 import com.facebook.model.GraphObject;
@@ -213,11 +215,16 @@ public class ChallengeTest {
         assertEquals("4:6", App.text(result, R.id.textViewScore));
         assertEquals(View.VISIBLE, result.findViewById(R.id.button50x50Right3).getVisibility());
 
+        // Every question answered right before does not shorten the rematch round.
+        ContentValues answered = new ContentValues();
+        answered.put(DBHelper.COLUMN_ANSWERED, 1);
+        new DBHelper(result).getWritableDatabase().update(DBHelper.TABLE_QUESTIONS, answered, null, null);
         result.findViewById(R.id.imageButtonRematch).performClick();
         confirm(result, "Rematch");
         sendRound(next(result, QuestionActivity.class), 8);
         JSONObject rematch = rivals("pending").getJSONObject(0);
         assertEquals("player.one", rematch.getString("author"));
+        assertEquals(9, rematch.getJSONArray("questions").length());
         assertEquals(8, count(rematch.getJSONArray("answers")));
     }
 
