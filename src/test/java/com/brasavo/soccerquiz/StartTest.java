@@ -6,13 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.brasavo.soccerquiz.db.DBAdapter;
+import com.brasavo.soccerquiz.network.NetworkHelper;
 import com.brasavo.soccerquiz.singleton.Global;
+import com.brasavo.soccerquiz.utils.NetworkUtils;
 import com.brasavo.soccerquiz.utils.PrefsManager;
+import com.brasavo.soccerquiz.utils.Utils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,5 +102,30 @@ public class StartTest {
         dialog.findViewById(R.id.buttonAction1).performClick();
         assertTrue(main.isFinishing());
         assertTrue(new PrefsManager(main).getDeviceID().isEmpty());
+    }
+
+    @Test
+    public void noPackagesOnTheServerSaysSoAndClosesTheDownloadDialog() throws Exception {
+        MainActivity main = app.start(App.ACCOUNT);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":\"ok\",\"result\":{\"packages\":[]}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            System.setProperty(NetworkHelper.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+            ProgressDialog progress = Utils.getProgressDialog(main, R.string.dialog_downloadingQuestionsTitle,
+                    R.string.dialog_downloadingQuestionsMessage, false);
+            NetworkUtils.getQuestions(main, new PrefsManager(main), new DBAdapter(main), progress, true, false);
+            assertTrue(progress.isShowing());
+            App.waitFor(() -> !progress.isShowing());
+            assertEquals(main.getString(R.string.dialog_noPackages), ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.textViewDialogContent)).getText().toString());
+        } finally {
+            empty.stop(0);
+        }
     }
 }

@@ -94,6 +94,10 @@ public class NetworkUtils {
 								
 							}
 						});
+						
+						if(dismissDialog){
+							mProgressDialog.dismiss();
+						}
 					} else {
 						
 						networkHelper.sentApiRequest(context, new NetworkHelperInterface() {
