@@ -79,7 +79,7 @@ public class AdsTest {
 
     /** From a fresh install the first ad comes on the fourth entry, then on every fifth. */
     @Test
-    public void fullscreenOnFifthEntryToPlay() {
+    public void fullscreenOnEveryFifthEntryToPlay() {
         Activity screen = app.start(App.ACCOUNT);
         StringBuilder shown = new StringBuilder();
         for (int entry = 1; entry <= 9; entry++) {
