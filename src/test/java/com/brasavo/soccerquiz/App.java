@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brasavo.soccerquiz.db.DBHelper;
@@ -21,6 +25,7 @@ import com.facebook.widget.FacebookDialog;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -125,6 +130,26 @@ public final class App {
         pickAccount(main, account);
         waitFor(() -> Global.getInstance().isQuestionPackUpdated());
         return main;
+    }
+
+    /** A finger pulls the content down. Robolectric draws no frame, so the spinner is told its move ended. */
+    public static void pull(SwipeRefreshLayout swipe) {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 900; y += 200) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        try {
+            Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+            spinner.setAccessible(true);
+            Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(spinner.get(swipe));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String text(Activity activity, int id) {

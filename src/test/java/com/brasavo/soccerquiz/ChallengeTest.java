@@ -22,7 +22,6 @@ import com.brasavo.soccerquiz.utils.PrefsManager;
 import com.facebook.model.GraphObject;
 import com.facebook.widget.FacebookDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -168,7 +167,7 @@ public class ChallengeTest {
         assertEquals(kept, rivals("sent").getJSONObject(0).getInt("id"));
 
         challenge(RIVAL, "player.one");
-        pull(play);
+        App.pull((SwipeRefreshLayout) play.findViewById(R.id.swipe_container));
         App.waitFor(() -> list.getAdapter().getCount() == 2);
         row(list, 0).findViewById(R.id.imageButtonChallengeRowItemGo).performClick();
         QuestionResultActivity last = playRound(next(play, QuestionActivity.class), 6);
@@ -195,7 +194,7 @@ public class ChallengeTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(played, rivals("sent").getJSONObject(0).getInt("id"));
         challenge(ME, "rival");
-        pull(challenge);
+        App.pull((SwipeRefreshLayout) challenge.findViewById(R.id.swipe_container));
         App.waitFor(() -> list.getAdapter().getCount() == 3);
         row(list, 1).findViewById(R.id.imageButtonPastMatchItemGo).performClick();
         confirm(playRound(next(challenge, QuestionActivity.class), 9), "Challenge finished");
@@ -336,12 +335,6 @@ public class ChallengeTest {
     }
 
     /** A pull on the screen's list: what the SwipeRefreshLayout calls when it is pulled down. */
-    private static void pull(Activity activity) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_container))).onRefresh();
-    }
-
     /** Waits for the app's dialog with this title and taps its first button. */
     private static Activity confirm(Activity activity, String title) {
         App.waitFor(() -> shown(title) != null);

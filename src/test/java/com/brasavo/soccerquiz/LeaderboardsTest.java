@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.utils.Utils;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -79,21 +76,6 @@ public class LeaderboardsTest {
         return ((Button) a.findViewById(id)).getTextSize();
     }
 
-    /** A finger pulls the list down. */
-    private static void pull(ViewGroup layout) throws ReflectiveOperationException {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 600; y += 30)
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // The spinner refreshes when its view animation ends, which a drawn frame tells the view;
-        // Robolectric runs the animation without drawing, so the view is told here.
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(layout.getChildAt(layout.getChildAt(0).getId() == R.id.scrollView ? 1 : 0));
-    }
-
     @Test
     public void boardsFiltersSyncAndCache() throws Exception {
         MainActivity main = app.start(App.ACCOUNT);
@@ -149,7 +131,7 @@ public class LeaderboardsTest {
 
         // So does a pull on the list.
         submit(App.ACCOUNT, "BasicKnowlage", 7000);
-        pull((ViewGroup) board.findViewById(R.id.swipe_container));
+        App.pull((SwipeRefreshLayout) board.findViewById(R.id.swipe_container));
         App.waitFor(() -> top(board).indexOf("1. player.one " + today + " 7000") == 0);
         List<String> shown = top(board);
 

@@ -11,9 +11,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -25,7 +23,6 @@ import com.brasavo.soccerquiz.gcm.GCMIntentService;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -185,16 +182,7 @@ public class SettingsTest {
 
         changesOnTheServer(settings, 2400);
         SwipeRefreshLayout swipe = settings.findViewById(R.id.swipe_container);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 100; y <= 900; y += 200)
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
-        // Robolectric ends the spinner's move without View.onAnimationEnd, which the layout waits for
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(swipe.getChildAt(1));
+        App.pull(swipe);
         App.waitFor(() -> synced(2, 2400));
         assertTrue(swipe.isRefreshing());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
