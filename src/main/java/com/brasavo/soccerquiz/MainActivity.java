@@ -317,6 +317,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        mButtonChallengeCounter.setText(String.valueOf(mPrefsManager.getChallengeCount()));
         // AATKit is told about every resume, but placement reloading and showing happen only when
         // Const.AATKIT is set.
         AATKit.onActivityResume(this);

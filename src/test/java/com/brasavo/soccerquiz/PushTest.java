@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Pushes from the game server: the notification, its counters and where tapping it leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,45 @@ public class PushTest {
         assertTrue(play instanceof PlayActivity);
         ListView challenges = play.findViewById(R.id.listViewChallenges);
         App.waitFor(() -> challenges.getAdapter() != null && challenges.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void mainMenuCountsChallengePushesUntilTheChallengeIsPlayed() throws Exception {
+        MainActivity main = app.start(App.ACCOUNT);
+        app.post("login", "login", "two@example.com", new JSONObject());
+        JSONArray questions = new JSONArray(), answers = new JSONArray();
+        for (int i = 0; i < 9; i++) {
+            questions.put(new JSONObject().put("text", "Who?").put("correctAnswer", 1)
+                    .put("answers", new JSONArray().put("A").put("B").put("C").put("D")));
+            answers.put(true);
+        }
+        app.post("challenge", "newChallenge", "two@example.com", new JSONObject().put("user", "player.one")
+                .put("questions", questions).put("answers", answers));
+        push("newChallenge", "two challenges you");
+        push("newChallenge", "two challenges you");
+        main = (MainActivity) open(open(main, R.id.imageButtonPlay), R.id.imageButtonMenu);
+        assertEquals("2", App.text(main, R.id.buttonChallengeCounter));
+
+        Activity play = open(main, R.id.imageButtonPlay);
+        ListView challenges = play.findViewById(R.id.listViewChallenges);
+        App.waitFor(() -> challenges.getAdapter() != null && challenges.getAdapter().getCount() == 1);
+        challenges.getAdapter().getView(0, null, challenges).findViewById(R.id.imageButtonChallengeRowItemGo).performClick();
+        Activity screen = App.next(play);
+        for (int i = 0; i < 9; i++) {
+            Activity result = open(screen, R.id.buttonAnswer1);
+            result.findViewById(R.id.linearLayoutTouchOverlay).performClick();
+            screen = i < 8 ? App.next(result) : result;
+        }
+        App.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonAction1) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAction1).performClick();
+        main = (MainActivity) open(open(App.next(screen), R.id.imageButtonMenu), R.id.imageButtonMenu);
+        assertEquals("0", App.text(main, R.id.buttonChallengeCounter));
+    }
+
+    /** Taps the button and builds the screen that it starts. */
+    private static Activity open(Activity from, int button) {
+        from.findViewById(button).performClick();
+        return App.next(from);
     }
 
     @Test
