@@ -123,7 +123,7 @@ public class QuestionResultActivity extends AppBaseActivity{
                     mProgressDialog.show();
                     // Both requests start at once. Only finishChallenge dismisses the progress
                     // dialog. getLeaderboards builds its queries from preferences only, so the
-                    // engine reset on finishChallenge success does not change them.
+                    // engine reset on the finishChallenge reply does not change them.
                     finishChallenge();
                     getLeaderboards();
                 }
@@ -439,7 +439,7 @@ public class QuestionResultActivity extends AppBaseActivity{
                 }
                 if(mNewChallengeResponse != null) {
                     // On an error response the server code becomes the title and its message the
-                    // content. The engine is not reset here; OK returns to PlayActivity with
+                    // content. The engine is reset as on success; OK returns to PlayActivity with
                     // CHALLENGE_UPDATE set.
                     if(mNewChallengeResponse.isError()) {
                         mProgressDialog.dismiss();
@@ -447,6 +447,7 @@ public class QuestionResultActivity extends AppBaseActivity{
                         dh.setTitle(mNewChallengeResponse.getCode());
                         dh.setContent(mNewChallengeResponse.getMessage());
                         dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
+                        dh.setCancelable(false);
                         dh.showDialog(new DialogHelperInterface() {
                             @Override
                             public void onClick() {
@@ -456,12 +457,15 @@ public class QuestionResultActivity extends AppBaseActivity{
                                 Utils.startActivityWithAnimationRight(QuestionResultActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), i);
                             }
                         });
+                        // reset QuizMasterEngine
+                        mQME.resetQuizMasterEngine();
                     } else {
                         mProgressDialog.dismiss();
                         DialogHelper dh = new DialogHelper(QuestionResultActivity.this);
                         dh.setTitle(getResources().getString(R.string.dialog_sendRandomChallengeTitle));
                         dh.setContent(getResources().getString(R.string.dialog_sendRandomChallengeMessage));
                         dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
+                        dh.setCancelable(false);
                         dh.showDialog(new DialogHelperInterface() {
                             @Override
                             public void onClick() {
@@ -513,6 +517,7 @@ public class QuestionResultActivity extends AppBaseActivity{
                         dh.setTitle(mInviteFacebookFriendResponse.getCode());
                         dh.setContent(mInviteFacebookFriendResponse.getMessage());
                         dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
+                        dh.setCancelable(false);
                         dh.showDialog(new DialogHelperInterface() {
                             @Override
                             public void onClick() {
@@ -522,12 +527,15 @@ public class QuestionResultActivity extends AppBaseActivity{
                                 Utils.startActivityWithAnimationRight(QuestionResultActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), i);
                             }
                         });
+                        // reset QuizMasterEngine
+                        mQME.resetQuizMasterEngine();
                     } else {
                         mProgressDialog.dismiss();
                         DialogHelper dh = new DialogHelper(QuestionResultActivity.this);
                         dh.setTitle(getResources().getString(R.string.dialog_sendRandomChallengeTitle));
                         dh.setContent(getResources().getString(R.string.dialog_sendRandomChallengeMessage));
                         dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
+                        dh.setCancelable(false);
                         dh.showDialog(new DialogHelperInterface() {
                             @Override
                             public void onClick() {
@@ -579,6 +587,7 @@ public class QuestionResultActivity extends AppBaseActivity{
                         dh.setTitle(mFinishChallengeResponse.getCode());
                         dh.setContent(mFinishChallengeResponse.getMessage());
                         dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
+                        dh.setCancelable(false);
                         dh.showDialog(new DialogHelperInterface() {
                             @Override
                             public void onClick() {
@@ -588,6 +597,8 @@ public class QuestionResultActivity extends AppBaseActivity{
                                 Utils.startActivityWithAnimationRight(QuestionResultActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), i);
                             }
                         });
+                        // reset QuizMasterEngine
+                        mQME.resetQuizMasterEngine();
                     } else {
                         mProgressDialog.dismiss();
                         // The challenge is copied into a final local before the engine is reset
@@ -598,6 +609,7 @@ public class QuestionResultActivity extends AppBaseActivity{
                         dh.setTitle(getResources().getString(R.string.dialog_finishChallengeConfirmResultTitle));
                         dh.setContent(getResources().getString(R.string.dialog_finishChallengeConfirmResultMessage));
                         dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
+                        dh.setCancelable(false);
                         dh.showDialog(new DialogHelperInterface() {
                             @Override
                             public void onClick() {
@@ -653,6 +665,7 @@ public class QuestionResultActivity extends AppBaseActivity{
                         dh.setTitle(mRejectChallengeResponse.getCode());
                         dh.setContent(mRejectChallengeResponse.getMessage());
                         dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
+                        dh.setCancelable(false);
                         dh.showDialog(new DialogHelperInterface() {
                             @Override
                             public void onClick() {
@@ -662,6 +675,8 @@ public class QuestionResultActivity extends AppBaseActivity{
                                 Utils.startActivityWithAnimationRight(QuestionResultActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), i);
                             }
                         });
+                        // reset QuizMasterEngine
+                        mQME.resetQuizMasterEngine();
                     } else {
                         mProgressDialog.dismiss();
                         // setup dialog for rejected challenge
@@ -669,11 +684,12 @@ public class QuestionResultActivity extends AppBaseActivity{
                         dh.setTitle(getResources().getString(R.string.dialog_rejectChallengeConfirmResultTitle));
                         dh.setContent(getResources().getString(R.string.dialog_rejectChallengeConfirmResultMessage));
                         dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
+                        dh.setCancelable(false);
                         dh.showDialog(new DialogHelperInterface() {
                             @Override
                             public void onClick() {
                                 // Success and error both return to PlayActivity with
-                                // CHALLENGE_UPDATE set, but only success resets the engine.
+                                // CHALLENGE_UPDATE set and reset the engine.
                                 Intent i = new Intent(QuestionResultActivity.this, PlayActivity.class);
                                 i.putExtra("CHALLENGE_UPDATE", true);
                                 // go back to the play activity

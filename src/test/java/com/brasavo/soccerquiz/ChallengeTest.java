@@ -118,6 +118,29 @@ public class ChallengeTest {
         assertEquals(3, count(sent.getJSONArray("answers")));
     }
 
+    /** A send that the server refuses, and Back on the closing dialog, leave the next round whole. */
+    @Test
+    public void aRefusedSendOrBackOnTheClosingDialogLeavesTheNextRoundWhole() throws Exception {
+        app.post("login", "login", "third@example.com", new JSONObject());
+        ChallengeActivity challenge = challengeScreen();
+        QuestionActivity question = named(challenge, "rival");
+        app.post("user", "blockUser", RIVAL, new JSONObject().put("username", "player.one"));
+        PlayActivity play = next(confirm(playRound(question, 3), "user_blocked"), PlayActivity.class);
+        play.findViewById(R.id.imageButtonMenu).performClick();
+        MainActivity main = App.next(play);
+        main.findViewById(R.id.imageButtonChallenge).performClick();
+        question = named(next(main, ChallengeActivity.class), "third");
+        assertEquals(0, QuizMasterEngine.getInstance().getCurrentQuestionIndex());
+
+        QuestionResultActivity last = playRound(question, 9);
+        App.waitFor(() -> shown("Challenge sent") != null);
+        Dialog sent = shown("Challenge sent");
+        sent.onBackPressed();
+        assertTrue(sent.isShowing());
+        confirm(last, "Challenge sent");
+        assertEquals(new ComponentName(last, MainActivity.class), shadowOf(last).getNextStartedActivity().getComponent());
+    }
+
     @Test
     public void facebookFriendWithoutLinkedAccountAsksToLinkIt() {
         ChallengeActivity challenge = challengeScreen();
@@ -305,6 +328,15 @@ public class ChallengeTest {
         QuestionResultActivity last = playRound(question, right);
         confirm(last, "Challenge sent");
         assertEquals(new ComponentName(last, MainActivity.class), shadowOf(last).getNextStartedActivity().getComponent());
+    }
+
+    /** Names the player in the Challenge screen's Find a player dialog and sends; the round's first question. */
+    private static QuestionActivity named(ChallengeActivity challenge, String name) {
+        challenge.findViewById(R.id.imageButtonFindPlayer).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.editTextUsername)).setText(name);
+        send.findViewById(R.id.buttonActionSend).performClick();
+        return next(challenge, QuestionActivity.class);
     }
 
     /** Waits until the activity has started one of this type, and builds it. */
