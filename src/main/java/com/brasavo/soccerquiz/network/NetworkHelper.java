@@ -1,6 +1,7 @@
 package com.brasavo.soccerquiz.network;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,8 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends API requests. The parameters are taken on the caller's thread, the request is posted on
- * a thread of its own, and the reply is handed back on the UI thread: the whole JSON reply, or
+ * Sends API requests. The parameters are taken on the caller's thread, the requests of all
+ * instances are posted one at a time, in the order they were asked for, on Android's serial
+ * background executor, and each reply is handed back on the UI thread: the whole JSON reply, or
  * null when the request failed or the reply is no JSON object. Holds no state, so one instance
  * may send many requests.
  */
@@ -31,7 +33,7 @@ public class NetworkHelper {
 		final String[] params = networkHelperInterface.setApiInputParams();
 		final Handler handler = new Handler(Looper.getMainLooper());
 
-		new Thread(new Runnable() {
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				final JSONObject result = post(params[0], params[1]);
@@ -42,7 +44,7 @@ public class NetworkHelper {
 					}
 				});
 			}
-		}).start();
+		});
 	}
 
 	private static JSONObject post(String body, String url) {
