@@ -171,16 +171,7 @@ public class PlayActivity extends AppBaseActivity {
 				if (QuizMasterEngine.getInstance().canPlay()) {
 					Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
 				} else {
-					DialogHelper dh = new DialogHelper(PlayActivity.this);
-					dh.setTitle(getResources().getString(R.string.dialog_CurrentQuestionsPackTitle));
-					dh.setContent(getResources().getString(R.string.dialog_CurrentQuestionsPackContent));
-					dh.setButtonTitle(getResources().getString(R.string.dialog_CurrentQuestionsPackButton));
-					dh.showDialog(new DialogHelperInterface() {
-						@Override
-						public void onClick() {
-
-						}
-					});
+					showCurrentQuestionsPackDialog();
 				}
 			}
 		});
@@ -199,12 +190,16 @@ public class PlayActivity extends AppBaseActivity {
 					Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
 				} else {
 					// When the first set cannot be played, the set is reloaded with the third flag
-					// set to true. That activity starts without checking canPlay again.
+					// set to true, and canPlay is checked again before that activity starts.
 					mDBAdapter.open();
 					questions = mDBAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
 					mDBAdapter.close();
 					QuizMasterEngine.getInstance().setCurrentQuestionSet(questions);
-					Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
+					if (QuizMasterEngine.getInstance().canPlay()) {
+						Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
+					} else {
+						showCurrentQuestionsPackDialog();
+					}
 				}
 			}
 		});
@@ -311,6 +306,22 @@ public class PlayActivity extends AppBaseActivity {
 		QuizMasterEngine.getInstance().setMatchType(1);
 		QuizMasterEngine.getInstance().setChallangerUsername("");
 		Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
+	}
+
+	/**
+	 * Tells that too few questions are stored for a round. Its button only closes it.
+	 */
+	private void showCurrentQuestionsPackDialog() {
+		DialogHelper dh = new DialogHelper(PlayActivity.this);
+		dh.setTitle(getResources().getString(R.string.dialog_CurrentQuestionsPackTitle));
+		dh.setContent(getResources().getString(R.string.dialog_CurrentQuestionsPackContent));
+		dh.setButtonTitle(getResources().getString(R.string.dialog_CurrentQuestionsPackButton));
+		dh.showDialog(new DialogHelperInterface() {
+			@Override
+			public void onClick() {
+
+			}
+		});
 	}
 
 	@Override

@@ -108,12 +108,15 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 		mImageButtonRandom = (ImageButton)findViewById(R.id.imageButtonRandom);
 		mImageButtonFiftyFifty = (ImageButton)findViewById(R.id.imageButtonFiftyFifty);
 		
-		// The joker is offered only if it is unused in this game and the stored joker count is not
+		// The joker is offered only if it is unused in this game and the stored joker count is above
 		// zero. Otherwise the button keeps no listener and only shows as inactive.
-		if(!mQME.isJokerChangeQuestionUsed() && mPrefsManager.getJokers() != 0){
+		if(!mQME.isJokerChangeQuestionUsed() && mPrefsManager.getJokers() > 0){
 			mImageButtonRandom.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// The other joker of this screen may have spent the last one.
+					if (mPrefsManager.getJokers() <= 0)
+						return;
 					// Update background
 					mImageButtonRandom.setBackgroundResource(R.drawable.button_question_inactive);
 					// Dropping the listener at once means a second tap cannot spend another joker.
@@ -151,10 +154,12 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 			mImageButtonRandom.setBackgroundResource(R.drawable.button_question_inactive);
 		}
 
-		if(!mQME.isJoker50x50Used() && mPrefsManager.getJokers() != 0){
+		if(!mQME.isJoker50x50Used() && mPrefsManager.getJokers() > 0){
 			mImageButtonFiftyFifty.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (mPrefsManager.getJokers() <= 0)
+						return;
 					// Update background
 					mImageButtonFiftyFifty
 							.setBackgroundResource(R.drawable.button_fifty_inactive);

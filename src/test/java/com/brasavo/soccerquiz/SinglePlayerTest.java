@@ -3,6 +3,7 @@ package com.brasavo.soccerquiz;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +17,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasavo.soccerquiz.db.DBAdapter;
+import com.brasavo.soccerquiz.db.DBHelper;
 import com.brasavo.soccerquiz.model.Question;
+import com.brasavo.soccerquiz.network.NetworkHelper;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 import com.facebook.widget.FacebookDialog;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -167,6 +177,46 @@ public class SinglePlayerTest {
         assertEquals(18, Global.getInstance().getGetLeaderboardsResponse().getResults().size());
     }
 
+    /**
+     * The board that the result screen asks for right after sending the score holds that score,
+     * even when the server is slow to take the score: a proxy holds the score back until the board
+     * has been answered, or for a second.
+     */
+    @Test
+    public void resultScreenBoardHoldsTheScoreJustSent() throws Exception {
+        CountDownLatch boardAnswered = new CountDownLatch(1);
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool());
+        proxy.createContext("/", exchange -> {
+            byte[] request = exchange.getRequestBody().readAllBytes();
+            try {
+                if (new String(request, UTF_8).contains("submitScore"))
+                    boardAnswered.await(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(app.server.getAddress() + exchange.getRequestURI()).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(request);
+            byte[] reply = c.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+            if (new String(request, UTF_8).contains("getLeaderboards"))
+                boardAnswered.countDown();
+        });
+        proxy.start();
+        System.setProperty(NetworkHelper.SERVER_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort());
+        try {
+            play(tile(R.id.linearLayoutCurrentQuestion), "RRWRRRRRR");
+            App.waitFor(() -> Global.getInstance().getGetLeaderboardsResponse() != null);
+            assertTrue(Global.getInstance().getGetLeaderboardsResponse().getResults().stream().anyMatch(result -> result
+                    .getName().equals("CurrentWEEKLYTOP") && result.getQuery().stream().anyMatch(q -> q.getScore() == 2700)));
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
     /** 2000 earns no coin, and with the leaderboards switch off no score is sent. */
     @Test
     public void noCoinAtTwoThousandAndNoScoreWithLeaderboardsOff() throws Exception {
@@ -191,6 +241,17 @@ public class SinglePlayerTest {
         PlayActivity play = App.next(main);
         play.findViewById(R.id.linearLayoutCurrentQuestion).performClick();
         assertFalse(play.isFinishing());
+        assertEquals(play.getString(R.string.dialog_CurrentQuestionsPackTitle),
+                dialogText(R.id.textViewDialogTitle));
+    }
+
+    @Test
+    public void soccerKnowledgeTileWithTooFewStoredQuestionsShowsTheSameDialog() {
+        new DBHelper(main).getWritableDatabase().delete(DBHelper.TABLE_QUESTIONS, null, null);
+        main.findViewById(R.id.imageButtonPlay).performClick();
+        PlayActivity play = App.next(main);
+        play.findViewById(R.id.linearLayoutSoccerKnowledge).performClick();
+        assertNull(shadowOf(play).getNextStartedActivity());
         assertEquals(play.getString(R.string.dialog_CurrentQuestionsPackTitle),
                 dialogText(R.id.textViewDialogTitle));
     }
@@ -224,6 +285,18 @@ public class SinglePlayerTest {
         assertEquals(R.drawable.button_question_inactive, background(changed, R.id.imageButtonRandom));
         assertEquals(3, prefs.getJokers());
         App.waitFor(() -> serverItem("jokers") == 3);
+    }
+
+    /** With one joker left, the second joker on the same question is not paid for and does nothing. */
+    @Test
+    public void theLastJokerIsSpentOnlyOnce() {
+        prefs.setJokers(1);
+        QuestionActivity question = tile(R.id.linearLayoutSoccerKnowledge);
+        question.findViewById(R.id.imageButtonFiftyFifty).performClick();
+        question.findViewById(R.id.imageButtonRandom).performClick();
+        assertNull(shadowOf(question).getNextStartedActivity());
+        assertEquals("0", App.text(question, R.id.buttonJokerCounter));
+        assertEquals(0, prefs.getJokers());
     }
 
     private static int background(Activity activity, int id) {
