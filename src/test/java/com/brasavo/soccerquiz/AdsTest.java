@@ -62,13 +62,7 @@ public class AdsTest {
         main.findViewById(R.id.imageButtonPlay).performClick();
         Activity screen = App.next(main);
         screen.findViewById(R.id.linearLayoutSoccerKnowledge).performClick();
-        for (int question = 0; question < 9; question++) {
-            screen = App.next(screen);
-            screen.findViewById(R.id.buttonAnswer1).performClick();
-            screen = App.next(screen);
-            screen.findViewById(R.id.linearLayoutTouchOverlay).performClick();
-        }
-        screen = App.next(screen);
+        screen = App.next(App.answerRound(screen));
         assertTrue(screen instanceof SinglePlayerResultActivity);
         assertEquals(0, ads());
 

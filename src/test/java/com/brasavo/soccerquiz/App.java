@@ -152,6 +152,18 @@ public final class App {
         }
     }
 
+    /** From the screen that starts the first question: answers 1 to each of nine and taps on; the last result screen. */
+    public static Activity answerRound(Activity from) {
+        Activity result = from;
+        for (int i = 0; i < 9; i++) {
+            Activity question = next(result);
+            question.findViewById(R.id.buttonAnswer1).performClick();
+            result = next(question);
+            result.findViewById(R.id.linearLayoutTouchOverlay).performClick();
+        }
+        return result;
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -134,15 +134,10 @@ public class PushTest {
         ListView challenges = play.findViewById(R.id.listViewChallenges);
         App.waitFor(() -> challenges.getAdapter() != null && challenges.getAdapter().getCount() == 1);
         challenges.getAdapter().getView(0, null, challenges).findViewById(R.id.imageButtonChallengeRowItemGo).performClick();
-        Activity screen = App.next(play);
-        for (int i = 0; i < 9; i++) {
-            Activity result = open(screen, R.id.buttonAnswer1);
-            result.findViewById(R.id.linearLayoutTouchOverlay).performClick();
-            screen = i < 8 ? App.next(result) : result;
-        }
+        Activity last = App.answerRound(play);
         App.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonAction1) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAction1).performClick();
-        main = (MainActivity) open(open(App.next(screen), R.id.imageButtonMenu), R.id.imageButtonMenu);
+        main = (MainActivity) open(open(App.next(last), R.id.imageButtonMenu), R.id.imageButtonMenu);
         assertEquals("0", App.text(main, R.id.buttonChallengeCounter));
     }
 

@@ -216,13 +216,7 @@ public class SettingsTest {
         main.findViewById(R.id.imageButtonPlay).performClick();
         PlayActivity play = App.next(main);
         play.findViewById(R.id.linearLayoutSoccerKnowledge).performClick();
-        Activity screen = App.next(play);
-        for (int i = 0; i < 9; i++) {
-            screen.findViewById(R.id.buttonAnswer1).performClick();
-            screen = App.next(screen);
-            screen.findViewById(R.id.linearLayoutTouchOverlay).performClick();
-            screen = App.next(screen);
-        }
+        Activity screen = App.next(App.answerRound(play));
         assertTrue(screen instanceof SinglePlayerResultActivity);
         App.waitFor(() -> Global.getInstance().getGetLeaderboardsResponse() != null);
         JSONObject board = app.post("score", "getLeaderboards", RIVAL, params("queries", new JSONArray().put(

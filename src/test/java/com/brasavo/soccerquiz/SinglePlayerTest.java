@@ -189,8 +189,9 @@ public class SinglePlayerTest {
         proxy.setExecutor(Executors.newCachedThreadPool());
         proxy.createContext("/", exchange -> {
             byte[] request = exchange.getRequestBody().readAllBytes();
+            String method = new String(request, UTF_8);
             try {
-                if (new String(request, UTF_8).contains("submitScore"))
+                if (method.contains("submitScore"))
                     boardAnswered.await(1, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new IOException(e);
@@ -202,7 +203,7 @@ public class SinglePlayerTest {
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
-            if (new String(request, UTF_8).contains("getLeaderboards"))
+            if (method.contains("getLeaderboards"))
                 boardAnswered.countDown();
         });
         proxy.start();
