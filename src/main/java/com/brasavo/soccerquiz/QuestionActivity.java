@@ -133,6 +133,7 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 					// When the match type is -1, the replacement comes from the same level as the
 					// current question, from integer division of the base value by 100 (base 300
 					// gives 3, base 250 gives 2). Any other match type always draws from level 2.
+					// With no stored question to draw, the current question stays.
 					if (mQME.getMatchType() == -1) {
 						mQME.setJokerQuestion(dbAdapter.getRandomQuestion(
 								mQME.getCurrentQuestion().getBaseValue() / 100,
@@ -141,6 +142,7 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 						mQME.setJokerQuestion(dbAdapter.getRandomQuestion(
 								2, mQME.getCatalog()));
 					}
+					dbAdapter.close();
 					// The timer must stop before this screen is relaunched, or its onTimeEnds
 					// could still start QuestionResultActivity for the replaced question.
 					mTimerTievTime.stopCounter();
@@ -232,6 +234,8 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 				// -1 marks a timeout with no answer chosen, unlike the 1 to 4 sent from onClick.
 				i.putExtra("com.brasavo.soccerquiz.SELECTED_ANSWER", -1);
 				QuestionActivity.this.startActivity(i);
+				// As after an answer, the timed-out question is kept off the back stack.
+				QuestionActivity.this.finish();
 			}
 		});
 		// The entry animations run only when enabled in preferences. Without them the views appear

@@ -148,7 +148,7 @@ public class PushTest {
     }
 
     @Test
-    public void pushSwitchOffPostsNoneAndLeaderboardPushOpensLeaderboards() throws Exception {
+    public void pushSwitchOffOrNoMessagePostsNoneAndLeaderboardPushOpensLeaderboards() throws Exception {
         MainActivity main = app.start(App.ACCOUNT);
         main.findViewById(R.id.imageButtonSettings).performClick();
         Activity settings = App.next(main);
@@ -157,6 +157,9 @@ public class PushTest {
         assertEquals(0, prefs.getChallengeCount());
 
         settings.findViewById(R.id.checkBoxPushNotification).performClick();
+        Robolectric.buildIntentService(GCMIntentService.class,
+                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "sender")).create().handleIntent();
+        assertNull(shadowOf(manager).getNotification(GCMIntentService.NOTIFICATION_ID));
         Notification notification = push("lostFirstPlace", "You lost first place");
         assertEquals("You lost first place", text(notification));
         assertEquals(0, prefs.getChallengeCount() + prefs.getQuestionPackCount());

@@ -222,16 +222,15 @@ public class DBAdapter {
     }
 
     /**
-     * ANSWERED is not filtered here, so a question already answered can be returned.
+     * ANSWERED is not filtered here, so a question already answered can be returned. null when no
+     * question has that level and catalog.
      */
     public Question getRandomQuestion(int level, int catalog) {
 
         Cursor cursor = mDatabase.query(DBHelper.TABLE_QUESTIONS, mAllColumns, DBHelper.COLUMN_LEVEL
                 + " = " + level + " AND "+DBHelper.COLUMN_CATALOG+" = "+catalog, null, null, null, "RANDOM() LIMIT 1");
 
-        cursor.moveToFirst();
-
-        Question question = new Question(cursor);
+        Question question = cursor.moveToFirst() ? new Question(cursor) : null;
 
         cursor.close();
         return question;

@@ -67,9 +67,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             try {
 
                 // The "message" extra must hold a JSON string with aps.alert and
-                // aps.payload.methodName. A missing key throws JSONException, which is caught, so
-                // no notification is shown.
-                JSONObject response = new JSONObject(extras.get("message").toString());
+                // aps.payload.methodName. A missing key or message throws JSONException, which is
+                // caught, so no notification is shown.
+                JSONObject response = new JSONObject(String.valueOf(extras.get("message")));
 
                 String method_name = response.getJSONObject("aps").getJSONObject("payload").getString("methodName");
 
@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             }
 
             // This runs after the try block, so it also logs messages that failed to parse.
-            LogUtils.i(TAG, "Received: " + extras.get("message").toString());
+            LogUtils.i(TAG, "Received: " + String.valueOf(extras.get("message")));
         }
     }
 

@@ -67,7 +67,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             try {
                 // Expected shape is a JSON string under "message", with aps.alert as the text and
                 // aps.payload.methodName choosing the kind.
-                message = new JSONObject(extras.get("message").toString());
+                message = new JSONObject(String.valueOf(extras.get("message")));
 
                 alert = message.getJSONObject("aps").getString("alert");
                 methodName = message.getJSONObject("aps").getJSONObject("payload").getString("methodName");
@@ -89,7 +89,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // message is still logged below.
                 e.printStackTrace();
             }
-            LogUtils.i("GCMIntentService", "Received: " + extras.get("message").toString());
+            LogUtils.i("GCMIntentService", "Received: " + String.valueOf(extras.get("message")));
         }
 	}
 

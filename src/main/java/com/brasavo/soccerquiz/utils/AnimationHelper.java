@@ -79,12 +79,13 @@ public class AnimationHelper
 			@Override
 			public void onAnimationEnd(Animation animation) 
 			{
-				Global.getInstance().setAnimationDone(true);
 				mLast.setVisibility(View.VISIBLE);
 				
 				// Chaining needs both values. If either is null, the sequence ends here.
 				if(mNext != null && mAnimation != null)
 					mNext.startAnimation(mAnimation);
+				else
+					Global.getInstance().setAnimationDone(true);
 			}
 		}.setAnimmationParams(last, next, animation));
 		
@@ -127,11 +128,12 @@ public class AnimationHelper
 			@Override
 			public void onAnimationEnd(Animation animation) 
 			{
-				Global.getInstance().setAnimationDone(true);
 				mLast.setVisibility(View.VISIBLE);
 				
 				if(mNext != null && mAnimation != null)
 					mNext.startAnimation(mAnimation);
+				else
+					Global.getInstance().setAnimationDone(true);
 			}
 		}.setAnimmationParams(last, next, animation));
 		
@@ -173,11 +175,12 @@ public class AnimationHelper
 			@Override
 			public void onAnimationEnd(Animation animation) 
 			{
-				Global.getInstance().setAnimationDone(true);
 				mLast.setVisibility(View.VISIBLE);
 				
 				if(mNext != null && mAnimation != null)
-					mNext.startAnimation(mAnimation);				
+					mNext.startAnimation(mAnimation);
+				else
+					Global.getInstance().setAnimationDone(true);
 			}
 		}.setAnimmationParams(last, next, animation));
 		
@@ -239,12 +242,13 @@ public class AnimationHelper
 				}
 				else
 				{
-					// The last view has been reached, so the whole sequence counts as done.
-					Global.getInstance().setAnimationDone(true);
+					// The last view has been reached, so the sequence is done unless it goes on.
 					mLinearLayoutList.get(mAnimationIndex-1).setVisibility(View.VISIBLE);
 					
 					if(mNext != null && mAnimation != null)
 						mNext.startAnimation(mAnimation);	
+					else
+						Global.getInstance().setAnimationDone(true);
 				}
 			}
 		}.setAnimmationParams(linearLayoutList, next, animation));

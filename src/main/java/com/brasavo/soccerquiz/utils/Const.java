@@ -4,7 +4,7 @@ public class Const {
 	
  
 	//URL
-	public final static String API_URL = "http://quiz.example/sq/";
+	public final static String API_URL = "https://quiz.example/sq/";
 	public final static String API_URL_PING = API_URL + "ping";
 	public final static String API_URL_LOGIN = API_URL + "login";
 	public final static String API_URL_FACEBOOK = API_URL + "facebook";

@@ -24,7 +24,7 @@ public class Mix {
 		return value;
 	}
 	public void remove(int value){
-		mNumbers.remove(value);
+		mNumbers.remove(Integer.valueOf(value));
 		mSize = mNumbers.size();
 	}
 	

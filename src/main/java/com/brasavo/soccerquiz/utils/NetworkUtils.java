@@ -65,6 +65,14 @@ public class NetworkUtils {
 					} catch (JSONException e1) {
 					}
 					
+					// No reply or an unreadable one: nothing is changed, and a later call asks again.
+					if(mGetPackageResponse == null){
+						if(dismissDialog){
+							mProgressDialog.dismiss();
+						}
+						return;
+					}
+					
 					mPackageList = new ArrayList<String>();
 					
 					dbAdapter.open();
@@ -98,6 +106,8 @@ public class NetworkUtils {
 						if(dismissDialog){
 							mProgressDialog.dismiss();
 						}
+						
+						Global.getInstance().setQuestionPackUpdated(true);
 					} else {
 						
 						networkHelper.sentApiRequest(context, new NetworkHelperInterface() {
@@ -130,8 +140,10 @@ public class NetworkUtils {
 												jsonArray = pack.getContent();
 											} catch (UnsupportedEncodingException e) {
 												e.printStackTrace();
+												continue;
 											} catch (JSONException e) {
 												e.printStackTrace();
+												continue;
 											}
 											
 											JSONObject jsonObject = null;

@@ -1,6 +1,7 @@
 package com.brasavo.soccerquiz.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,7 @@ public class DBAdapterTest {
             }
         }
         db.createQuestion("Other catalog", "right", "w1", "w2", "w3", 2, "p2", 1);
+        assertNull(db.getRandomQuestion(2, 2));
 
         assertEquals("6/3/0", str(levels(db.getQuestionSet(1, 1, false))));
         assertEquals("4/4/1", str(levels(db.getQuestionSet(2, 1, false))));
