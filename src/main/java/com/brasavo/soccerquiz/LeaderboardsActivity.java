@@ -3,7 +3,6 @@ package com.brasavo.soccerquiz;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -121,6 +120,8 @@ public class LeaderboardsActivity extends AppBaseActivity implements View.OnClic
 
 			@Override
 			public void onGlobalLayout() {
+				// Only the first layout starts at the top; later ones keep the user's scroll.
+				scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				scrollView.fullScroll(ScrollView.FOCUS_UP);
 
 			}
@@ -321,7 +322,7 @@ public class LeaderboardsActivity extends AppBaseActivity implements View.OnClic
 		if(Global.getInstance().getGetLeaderboardsResponse() == null || getIntent().hasExtra("LEADERBOARDS_UPDATE")){
 			LogUtils.d("SERIAL", "true");
 			try {
-				byte[] bytes = readFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/lb"));
+				byte[] bytes = readFile(mPrefsManager.getLeaderboardsFile());
 				mResults = Utils.deserializeObject(bytes);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -497,6 +498,13 @@ public class LeaderboardsActivity extends AppBaseActivity implements View.OnClic
 						mButtonPerfectGame.setTextSize(15.0f);	
 						setLeaderboard("BasicKnowlage", "ALLTIME", mResults);
 					}
+				} else {
+					DialogHelper.showNoReplyDialog(LeaderboardsActivity.this, new DialogHelperInterface() {
+
+						@Override
+						public void onClick() {
+						}
+					});
 				}
 			}
 		});

@@ -500,10 +500,12 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
                         mProgressDialog.dismiss();
 
-                        // Intents with extras are routed by the first key present, in this order:
-                        // question pack, challenge, leaderboards. Only an intent without extras
+                        // Intents with one of these keys are routed by the first key present, in
+                        // this order: question pack, challenge, leaderboards. Any other intent
                         // downloads questions and may show the rating prompt.
-                        if (getIntent() != null && getIntent().getExtras() != null) {
+                        if (getIntent() != null && (getIntent().hasExtra("QUESTION_PACK_UPDATE")
+                                || getIntent().hasExtra("CHALLENGE_UPDATE")
+                                || getIntent().hasExtra("LEADERBOARDS_UPDATE"))) {
                             Intent i = null;
 
                             if (getIntent().hasExtra("QUESTION_PACK_UPDATE")) {

@@ -50,6 +50,8 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
      * fullscreen ad and the CHALLENGE_UPDATE extra on back.
      */
     private int mChallengeId;
+    // Set once the fullscreen ad has been shown, so a later resume doesn't show it again
+    private boolean mFullscreenShown;
 
     private TextView mTextViewPlayer1;
     private TextView mTextViewPlayer2;
@@ -687,9 +689,10 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
             AATKit.onActivityResume(this);
             int fullscreenId = ((SoccerQuizApplication) getApplication()).getFullscreenPlacementId();
             // Auto reload runs for every result screen. The fullscreen ad is shown only after a
-            // freshly played challenge.
+            // freshly played challenge, on the first resume.
             AATKit.startPlacementAutoReload(fullscreenId);
-            if (mChallengeId == -1) {
+            if (mChallengeId == -1 && !mFullscreenShown) {
+                mFullscreenShown = true;
                 AATKit.showPlacement(fullscreenId);
             }
         }

@@ -260,8 +260,7 @@ public class PlayActivity extends AppBaseActivity {
 				try {
 					mGetRandomChallengeResponse = (GetRandomChallengeResponse) response.getResponse();
 				} catch (JSONException e) {
-					// On a parse failure the dialog is dismissed and nothing else happens; the
-					// user stays on this screen.
+					// A parse failure comes back as null and takes the fallback below.
 					mProgressDialog.dismiss();
 					e.printStackTrace();
 				}
@@ -269,7 +268,8 @@ public class PlayActivity extends AppBaseActivity {
 				if(mGetRandomChallengeResponse != null) {
 					
 					// An error reply to getRandomChallenge is not shown to the user. It falls back
-					// to a new challenge built from local questions.
+					// to a new challenge built from local questions, as a missing or unreadable
+					// reply does.
 					if(mGetRandomChallengeResponse.isError()) {
 						
 						mProgressDialog.dismiss();
@@ -285,6 +285,9 @@ public class PlayActivity extends AppBaseActivity {
 						QuizMasterEngine.getInstance().setChallengeId(mGetRandomChallengeResponse.getRandomChallenge().getId());
 						Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
 					}
+				} else {
+					mProgressDialog.dismiss();
+					sendRandomChallenge();
 				}
 			}
 		});
@@ -392,8 +395,8 @@ public class PlayActivity extends AppBaseActivity {
 				try {
 					listChallengesResponse = (ListChallengesResponse) response.getResponse();
 				} catch (JSONException e) {
-					// On a parse failure the list and cache are left unchanged and no message is
-					// shown.
+					// A parse failure comes back as null: the list and cache are left unchanged and
+					// the no-reply dialog is shown below.
 					e.printStackTrace();
 				}
 
@@ -427,6 +430,13 @@ public class PlayActivity extends AppBaseActivity {
 							}
 						});
 					}
+				} else {
+					DialogHelper.showNoReplyDialog(PlayActivity.this, new DialogHelperInterface() {
+						@Override
+						public void onClick() {
+
+						}
+					});
 				}
 			}
 		});

@@ -95,6 +95,8 @@ public class QuestionResultActivity extends AppBaseActivity{
         mLinearLayoutTouchOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // One tap per screen: a second tap during the transition must not skip a question.
+                mLinearLayoutTouchOverlay.setOnClickListener(null);
                 // advance to the next question index
                 mQME.setCurrentQuestionIndex(mQME.getCurrentQuestionIndex() + 1);
 
@@ -480,6 +482,8 @@ public class QuestionResultActivity extends AppBaseActivity{
                         // reset QuizMasterEngine
                         mQME.resetQuizMasterEngine();
                     }
+                } else {
+                    showNoReplyDialog();
                 }
             }
         });
@@ -548,6 +552,8 @@ public class QuestionResultActivity extends AppBaseActivity{
                         // reset QuizMasterEngine
                         mQME.resetQuizMasterEngine();
                     }
+                } else {
+                    showNoReplyDialog();
                 }
             }
         });
@@ -624,6 +630,8 @@ public class QuestionResultActivity extends AppBaseActivity{
                         // reset QuizMasterEngine
                         mQME.resetQuizMasterEngine();
                     }
+                } else {
+                    showNoReplyDialog();
                 }
             }
         });
@@ -699,9 +707,30 @@ public class QuestionResultActivity extends AppBaseActivity{
                         // reset QuizMasterEngine
                         mQME.resetQuizMasterEngine();
                     }
+                } else {
+                    showNoReplyDialog();
                 }
             }
         });
+    }
+
+    /**
+     * A missing or unreadable reply to a challenge request ends the round as an error reply does:
+     * OK returns to PlayActivity with CHALLENGE_UPDATE set, and the engine is reset.
+     */
+    private void showNoReplyDialog() {
+        mProgressDialog.dismiss();
+        DialogHelper.showNoReplyDialog(this, new DialogHelperInterface() {
+            @Override
+            public void onClick() {
+                Intent i = new Intent(QuestionResultActivity.this, PlayActivity.class);
+                i.putExtra("CHALLENGE_UPDATE", true);
+                // go back to the play activity
+                Utils.startActivityWithAnimationRight(QuestionResultActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), i);
+            }
+        });
+        // reset QuizMasterEngine
+        mQME.resetQuizMasterEngine();
     }
 
 

@@ -24,6 +24,7 @@ public class SplashScreenActivity extends AppBaseActivity {
 
 	// Data member
 	private PrefsManager mPrefsManager;
+	private Handler mHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class SplashScreenActivity extends AppBaseActivity {
 			editor.commit();
 		}
         
-		// The handoff to MainActivity runs 5000 ms after onCreate.
-		Handler mHandler = new Handler();
+		// The handoff to MainActivity runs 5000 ms after onCreate, unless the screen is left first.
+		mHandler = new Handler();
 	    mHandler.postDelayed(new Runnable() {
 
 	        @Override
@@ -94,5 +95,11 @@ public class SplashScreenActivity extends AppBaseActivity {
 		AATKit.onActivityPause(this);
 		
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

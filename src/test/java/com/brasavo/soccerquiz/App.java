@@ -22,14 +22,19 @@ import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
 import com.facebook.Session;
 import com.facebook.widget.FacebookDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -48,6 +53,7 @@ public final class App {
     public static final String ACCOUNT = "player.one@example.com";
 
     public final GameServer server;
+    private HttpServer stand;
 
     /** Starts a fresh server and clears the app's process-wide state of an earlier test. */
     public App() {
@@ -61,6 +67,22 @@ public final class App {
 
     public void stop() {
         server.stop();
+        if (stand != null) {
+            stand.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers each request body with what the given function says. */
+    public void serve(Function<String, String> reply) throws IOException {
+        stand = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stand.createContext("/", exchange -> {
+            byte[] body = reply.apply(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        stand.start();
+        System.setProperty(NetworkHelper.SERVER_PROPERTY, "http://127.0.0.1:" + stand.getAddress().getPort());
     }
 
     private static void clearStatic(Class<?> type, String name) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.utils.Utils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -135,8 +138,11 @@ public class LeaderboardsTest {
         App.waitFor(() -> top(board).indexOf("1. player.one " + today + " 7000") == 0);
         List<String> shown = top(board);
 
-        // Next time, with no server to answer, the screen shows what the file keeps.
+        // Next time, with no server to answer, the screen shows what the file keeps, not what
+        // another app writes to shared storage.
         new App().stop();
+        Files.write(new File(Environment.getExternalStorageDirectory(), "lb").toPath(),
+                Utils.serializeObject(new ArrayList<>()));
         LeaderboardsActivity again = Robolectric.buildActivity(LeaderboardsActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(shown, top(again));

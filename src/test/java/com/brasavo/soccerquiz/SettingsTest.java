@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.brasavo.soccerquiz.db.DBAdapter;
 import com.brasavo.soccerquiz.gcm.GCMIntentService;
+import com.brasavo.soccerquiz.network.NetworkHelper;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 
@@ -100,6 +101,16 @@ public class SettingsTest {
         App.waitFor(() -> "username_taken".equals(dialogTitle()));
         assertTrue(refused.isShowing());
         assertEquals("captain", login(App.ACCOUNT));
+
+        // A reply that can't be read closes the wait and says so.
+        app.serve(request -> "{}");
+        Dialog unread = openDialog(settings, R.id.linearLayoutProfile);
+        ((EditText) unread.findViewById(R.id.editTextUsername)).setText("keeper");
+        unread.findViewById(R.id.buttonActionSave).performClick();
+        App.waitFor(() -> settings.getString(R.string.dialog_errorTitle).equals(dialogTitle()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAction1).performClick();
+        System.setProperty(NetworkHelper.SERVER_PROPERTY, app.server.getAddress());
 
         settings.findViewById(R.id.imageButtonMenu).performClick();
         assertEquals("captain", App.text(App.next(settings), R.id.textViewPlayerName));

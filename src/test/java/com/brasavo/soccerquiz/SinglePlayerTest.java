@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,9 +25,11 @@ import com.brasavo.soccerquiz.network.NetworkHelper;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
 import com.brasavo.soccerquiz.utils.PrefsManager;
+import com.brasavo.soccerquiz.view.TimerView;
 import com.facebook.widget.FacebookDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -305,7 +309,7 @@ public class SinglePlayerTest {
     }
 
     @Test
-    public void timeRunningOutCountsTheQuestionWrong() {
+    public void timeRunningOutCountsTheQuestionWrong() throws Exception {
         QuestionActivity question = tile(R.id.linearLayoutSoccerKnowledge);
         int correct = QuizMasterEngine.getInstance().getCurrentQuestion().getCorrectAnswer();
         // The timer's 20 marks empty one a second after a second's wait (real time): wait them out.
@@ -314,6 +318,12 @@ public class SinglePlayerTest {
         ComponentName resultScreen = new ComponentName(question, QuestionResultActivity.class);
         App.waitFor(() -> shadowOf(question).peekNextStartedActivity() != null
                 && resultScreen.equals(shadowOf(question).peekNextStartedActivity().getComponent()));
+        App.waitFor(question::isFinishing);
+        // A tick that was queued behind the last one finds every mark empty and changes nothing.
+        Field tick = TimerView.class.getDeclaredField("changeImageHandle");
+        tick.setAccessible(true);
+        ((Handler) tick.get(question.findViewById(R.id.timerViewTime))).sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
         QuestionResultActivity result = App.next(question);
         assertEquals(R.drawable.icon_answer_wrong, background(result, R.id.imageButtonAnswer));
         assertEquals("0", App.text(result, R.id.textViewScoreNumber));

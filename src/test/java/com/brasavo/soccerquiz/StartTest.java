@@ -2,32 +2,36 @@ package com.brasavo.soccerquiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.brasavo.soccerquiz.db.DBAdapter;
-import com.brasavo.soccerquiz.network.NetworkHelper;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.utils.NetworkUtils;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 import com.brasavo.soccerquiz.utils.Utils;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.GameServer;
 
@@ -105,27 +109,65 @@ public class StartTest {
     }
 
     @Test
-    public void noPackagesOnTheServerSaysSoAndClosesTheDownloadDialog() throws Exception {
+    public void backOnTheSplashScreenOpensNoMenuLater() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    /** The process was gone when the player came back from an ad: the login downloads questions and stays. */
+    @Test
+    public void loginWithOnlyTheAdExtraDownloadsQuestions() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("AATKIT", true)).setup().get();
+        App.pickAccount(main, App.ACCOUNT);
+        App.waitFor(() -> Global.getInstance().isQuestionPackUpdated() || main.isFinishing());
+        assertFalse(main.isFinishing());
+        assertEquals(60, App.storedQuestions());
+    }
+
+    private static void download(MainActivity main) {
+        Global.getInstance().setQuestionPackUpdated(false);
+        ProgressDialog progress = Utils.getProgressDialog(main, R.string.dialog_downloadingQuestionsTitle,
+                R.string.dialog_downloadingQuestionsMessage, false);
+        NetworkUtils.getQuestions(main, new PrefsManager(main), new DBAdapter(main), progress, true, false);
+        assertTrue(progress.isShowing());
+        App.waitFor(() -> !progress.isShowing());
+    }
+
+    /** An empty or unreadable package list, or a pack that can't be read, each close the download dialog. */
+    @Test
+    public void downloadWithNoPackagesAnUnreadableListOrABadPack() throws Exception {
         MainActivity main = app.start(App.ACCOUNT);
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] reply = "{\"status\":\"ok\",\"result\":{\"packages\":[]}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        empty.start();
-        try {
-            System.setProperty(NetworkHelper.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
-            ProgressDialog progress = Utils.getProgressDialog(main, R.string.dialog_downloadingQuestionsTitle,
-                    R.string.dialog_downloadingQuestionsMessage, false);
-            NetworkUtils.getQuestions(main, new PrefsManager(main), new DBAdapter(main), progress, true, false);
-            assertTrue(progress.isShowing());
-            App.waitFor(() -> !progress.isShowing());
-            assertEquals(main.getString(R.string.dialog_noPackages), ((TextView) ShadowDialog.getLatestDialog()
-                    .findViewById(R.id.textViewDialogContent)).getText().toString());
-        } finally {
-            empty.stop(0);
-        }
+        String pack = "{\"code\":\"%s\",\"catalog\":\"Basic\",\"size\":1,\"timestamp\":"
+                + (System.currentTimeMillis() / 1000 + 1000) + "}";
+        String[] list = {"{\"status\":\"ok\",\"result\":{\"packages\":[]}}"};
+        String good = "[{\"question\":\"Q\",\"answer_right\":\"a\",\"answer_wrong_1\":\"b\","
+                + "\"answer_wrong_2\":\"c\",\"answer_wrong_3\":\"d\",\"level\":1}]";
+        String packs = "{\"status\":\"ok\",\"result\":{\"packages\":{\"bad\":\"" + base64("no list")
+                + "\",\"good\":\"" + base64(good) + "\"}}}";
+        app.serve(request -> request.contains("getPackages") ? list[0] : packs);
+
+        download(main);
+        assertEquals(main.getString(R.string.dialog_noPackages), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.textViewDialogContent)).getText().toString());
+        assertTrue(Global.getInstance().isQuestionPackUpdated());
+
+        list[0] = "{}";
+        download(main);
+        assertFalse(Global.getInstance().isQuestionPackUpdated());
+        assertEquals(60, App.storedQuestions());
+
+        // Both Basic packs replace the 30 unanswered Basic questions; only the good one is read.
+        list[0] = "{\"status\":\"ok\",\"result\":{\"packages\":[" + String.format(pack, "bad") + ","
+                + String.format(pack, "good") + "]}}";
+        download(main);
+        assertEquals(31, App.storedQuestions());
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -133,8 +133,8 @@ public class BlokUserDialog {
                     e.printStackTrace();
                 }
 
-                // A JSON parse failure leaves this null. Then nothing is shown and the dialog
-                // stays open.
+                // A JSON parse failure or a missing reply leaves this null. Then the no-reply
+                // dialog is shown and this dialog stays open.
                 if (mBlockUserResponse != null) {
                     if (mBlockUserResponse.isError()) {
 
@@ -166,6 +166,13 @@ public class BlokUserDialog {
                         // name can be edited.
                         mDialog.cancel();
                     }
+                } else {
+                    DialogHelper.showNoReplyDialog(mContext, new DialogHelperInterface() {
+
+                        @Override
+                        public void onClick() {
+                        }
+                    });
                 }
 
             }

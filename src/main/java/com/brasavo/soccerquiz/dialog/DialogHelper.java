@@ -95,6 +95,19 @@ public class DialogHelper {
 		
 	}
 		
+	/**
+	 * Tells that the server's reply is missing or could not be read. The dialog can't be
+	 * cancelled, so OK always runs the given action.
+	 */
+	public static void showNoReplyDialog(Context context, DialogHelperInterface dialogHelperInterface) {
+		DialogHelper dh = new DialogHelper(context);
+		dh.setTitle(context.getResources().getString(R.string.dialog_errorTitle));
+		dh.setContent(context.getResources().getString(R.string.dialog_noReply));
+		dh.setButtonTitle(context.getResources().getString(R.string.dialog_ok));
+		dh.setCancelable(false);
+		dh.showDialog(dialogHelperInterface);
+	}
+		
 	public void setContent(String content) {
 		this.mContent = content;
 	}

@@ -88,6 +88,10 @@ public class FBFriendsDialog {
 				if(mGetFBFriendsResponse != null) {
 					mFBFriendsListAdapter = new FBFriendsListAdapter(mContext, mGetFBFriendsResponse.getFriends(), mPrefsManager);
 					mListView.setAdapter(mFBFriendsListAdapter);
+				} else {
+					DialogHelper.showNoReplyDialog(mContext, new DialogHelperInterface() {
+						public void onClick() {}
+					});
 				}
 			}
 		});

@@ -120,6 +120,11 @@ public class ProfileDialog {
 						mProgressDialog.dismiss();
 						mDialog.cancel();
 					}
+				} else {
+					mProgressDialog.dismiss();
+					DialogHelper.showNoReplyDialog(mContext, new DialogHelperInterface() {
+						public void onClick() {}
+					});
 				}
 			}
 		});

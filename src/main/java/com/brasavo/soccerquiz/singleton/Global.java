@@ -1,7 +1,6 @@
 package com.brasavo.soccerquiz.singleton;
 
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 
 import com.brasavo.soccerquiz.network.response.Challenge;
 import com.brasavo.soccerquiz.network.response.GetLeaderboardsResponse;
@@ -103,18 +102,18 @@ public class Global
 	}
 	
 	/**
-	 * Keeps the response in memory. It also writes the serialized results to the file "lb" at the
-	 * root of external storage, replacing any earlier copy.
+	 * Keeps the response in memory. It also writes the serialized results to the file "lb" in the
+	 * app's private files, replacing any earlier copy.
 	 */
 	public void setGetLeaderboardsResponse(GetLeaderboardsResponse getLeaderboardsResponse, PrefsManager prefManager)
 	{
 		this.mGetLeaderboardsResponse = getLeaderboardsResponse;
 		
-		// Cache the leaderboard results in external storage
+		// Cache the leaderboard results in private storage
     	byte[] data = Utils.serializeObject(mGetLeaderboardsResponse.getResults());
         FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath()+"/lb");
+			fos = new FileOutputStream(prefManager.getLeaderboardsFile());
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}

@@ -3,6 +3,8 @@ package com.brasavo.soccerquiz.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.File;
+
 public class PrefsManager {
 	
 	private Context mContext = null;
@@ -11,6 +13,13 @@ public class PrefsManager {
 	public PrefsManager(Context context) {
 		mContext = context;
 		mPrefs = mContext.getSharedPreferences("com.brasavo.soccerquiz.PREFS", 0);
+	}
+	
+	/**
+	 * The leaderboard cache, in the app's private files where no other app can write it.
+	 */
+	public File getLeaderboardsFile(){
+		return new File(mContext.getFilesDir(), "lb");
 	}
 	
 	public boolean isBackgroundSet(){

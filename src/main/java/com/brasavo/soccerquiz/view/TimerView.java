@@ -72,7 +72,10 @@ public class TimerView extends LinearLayout{
 	
 	Handler changeImageHandle = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			// Counts down on the handler's thread.
+			// Counts down on the handler's thread. Ticks queued while the thread was busy may
+			// arrive after the last icon has emptied; they change nothing.
+			if(mCounter < 0)
+				return;
 			mImageViewList.get(mCounter).setImageResource(R.drawable.timer_empty);
 			mCounter--;
 		}
