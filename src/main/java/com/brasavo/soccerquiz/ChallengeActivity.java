@@ -383,9 +383,9 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 		NetworkHelper networkHelper = new NetworkHelper();
 		final JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
-		networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				String params[] = jsonBuilder.buildListChallengesJSON(true, true, true, 10);
 				return params;
 			}

@@ -430,10 +430,10 @@ public class LeaderboardsActivity extends AppBaseActivity implements View.OnClic
 		NetworkHelper networkHelper = new NetworkHelper();
 		final JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
-		networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
 			
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				ArrayList<LeaderboardQuery> queryList = new ArrayList<LeaderboardQuery>();
 
 				queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYRANK", "BasicKnowlage", "RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));

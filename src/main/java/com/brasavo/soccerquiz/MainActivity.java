@@ -445,9 +445,9 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         }
 
         mJSONBuilder.setUserID(mPrefsManager.getUserID());
-        mNetworkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+        mNetworkHelper.sendApiRequest(this, new NetworkHelperInterface() {
             @Override
-            public String[] setApiInputParams() {
+            public String[] getApiInputParams() {
                 return mJSONBuilder.buildLoginJSON(mPrefsManager.getDeviceID(), mPrefsManager.getFacebookID(), "GOOGLE");
             }
 

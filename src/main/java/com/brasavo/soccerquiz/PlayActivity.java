@@ -244,9 +244,9 @@ public class PlayActivity extends AppBaseActivity {
 
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
 
-		networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 
 				return jsonBuilder.buildGetRandomChallengeJSON();
 			}
@@ -379,9 +379,9 @@ public class PlayActivity extends AppBaseActivity {
 
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
 
-		networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 
 				return jsonBuilder.buildListChallengesJSON(true, true, true, 10);
 			}

@@ -420,9 +420,9 @@ public class QuestionResultActivity extends AppBaseActivity{
         jsonBuilder.setUserID(mPrefsManager.getUserID());
 
         // make api request
-        networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+        networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
             @Override
-            public String[] setApiInputParams() {
+            public String[] getApiInputParams() {
                 // The payload carries the challenger name, the question set, the per-question
                 // results and the 50x50 and change-question joker counts.
                 return jsonBuilder.buildNewChallengesJSON(mQME.getChallangerUsername(), (ArrayList) mQME.getCurrentQuestionSet(), Arrays.asList(mQME.getResultArray()), mQME.getNumberOfQuestionFor50x50Use(),  mQME.getNumberOfQuestionForChangeQuestionUse());
@@ -497,9 +497,9 @@ public class QuestionResultActivity extends AppBaseActivity{
         jsonBuilder.setUserID(mPrefsManager.getUserID());
 
         // make api request
-        networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+        networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
             @Override
-            public String[] setApiInputParams() {
+            public String[] getApiInputParams() {
                 return jsonBuilder.buildInviteFacebookFriendJSON(mQME.getChallangerUsername(), (ArrayList) mQME.getCurrentQuestionSet(), Arrays.asList(mQME.getResultArray()), mQME.getNumberOfQuestionFor50x50Use(),  mQME.getNumberOfQuestionForChangeQuestionUse());
             }
 
@@ -567,9 +567,9 @@ public class QuestionResultActivity extends AppBaseActivity{
         jsonBuilder.setUserID(mPrefsManager.getUserID());
 
         // make api request
-        networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+        networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
             @Override
-            public String[] setApiInputParams() {
+            public String[] getApiInputParams() {
                 // A received challenge is answered by its id, with no question set, only results
                 // and joker counts.
                 return jsonBuilder.buildFinishChallengesJSON(mQME.getChallengeId(), Arrays.asList(mQME.getResultArray()), mQME.getNumberOfQuestionFor50x50Use(),  mQME.getNumberOfQuestionForChangeQuestionUse());
@@ -649,9 +649,9 @@ public class QuestionResultActivity extends AppBaseActivity{
         mProgressDialog = Utils.getProgressDialog(QuestionResultActivity.this, R.string.dialog_syncTitle, R.string.dialog_syncMessage, false);
         mProgressDialog.show();
         // make api request
-        networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+        networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
             @Override
-            public String[] setApiInputParams() {
+            public String[] getApiInputParams() {
                 return jsonBuilder.buildRejectChallengesJSON(mQME.getChallengeId());
             }
 
@@ -742,9 +742,9 @@ public class QuestionResultActivity extends AppBaseActivity{
         jsonBuilder.setUserID(mPrefsManager.getUserID());
 
         // make api request
-        networkHelper.sentApiRequest(this, new NetworkHelperInterface() {
+        networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
             @Override
-            public String[] setApiInputParams() {
+            public String[] getApiInputParams() {
                 // get leaderboards
                 ArrayList<LeaderboardQuery> queryList = new ArrayList<LeaderboardQuery>();
                 queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYRANK", "BasicKnowlage", "RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));

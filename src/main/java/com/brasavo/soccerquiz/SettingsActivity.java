@@ -334,10 +334,10 @@ private void syncDataOnPull(){
 		JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
 		
-		networkHelper.sentApiRequest(SettingsActivity.this, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(SettingsActivity.this, new NetworkHelperInterface() {
 			
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				return jsonBuilder.buildListChallengesJSON(true, true, true, 10);
 			}
 			
@@ -387,10 +387,10 @@ private void syncDataOnPull(){
 		JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
 		
-		networkHelper.sentApiRequest(SettingsActivity.this, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(SettingsActivity.this, new NetworkHelperInterface() {
 			
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				ArrayList<LeaderboardQuery> queryList = new ArrayList<LeaderboardQuery>();
 				
 				// 18 queries in total: 3 categories × 3 periods (WEEKLY, ALLTIME, PERFECTGAMES) ×

@@ -305,10 +305,10 @@ public class SinglePlayerResultActivity extends AppBaseActivity implements View.
 		final JSONBuilder mJSONBuilder = new JSONBuilder();
 		mJSONBuilder.setUserID(mPrefsManager.getUserID());
 		
-		mNH.sentApiRequest(this, new NetworkHelperInterface() {
+		mNH.sendApiRequest(this, new NetworkHelperInterface() {
 			
 			@Override
-			public String[] setApiInputParams() {	
+			public String[] getApiInputParams() {	
 				// Catalog 1 maps to "BasicKnowlage" and every other value to "Current". These
 				// names must match the board names queried in getLeaderboards.
 				return (catalog == 1)?mJSONBuilder.buildSubmitScoreJSON("BasicKnowlage", score):mJSONBuilder.buildSubmitScoreJSON("Current", score);
@@ -355,10 +355,10 @@ public class SinglePlayerResultActivity extends AppBaseActivity implements View.
 		final JSONBuilder mJSONBuilder = new JSONBuilder();
 		mJSONBuilder.setUserID(mPrefsManager.getUserID());
 		
-		mNH.sentApiRequest(this, new NetworkHelperInterface() {
+		mNH.sendApiRequest(this, new NetworkHelperInterface() {
 			
 			@Override
-			public String[] setApiInputParams() {	
+			public String[] getApiInputParams() {	
 				ArrayList<LeaderboardQuery> lbq = new ArrayList<LeaderboardQuery>();
 				lbq.add(new LeaderboardQuery("BasicKnowlageWEEKLYRANK", "BasicKnowlage","RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
 				lbq.add(new LeaderboardQuery("BasicKnowlageWEEKLYTOP", "BasicKnowlage","TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));

@@ -168,10 +168,10 @@ public class ChallengesListAdapter extends ArrayAdapter<ChallengesListItem> {
 		NetworkHelper networkHelper = new NetworkHelper();
 		final JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
-		networkHelper.sentApiRequest(mContext, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(mContext, new NetworkHelperInterface() {
 				
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				return jsonBuilder.buildRejectChallengesJSON(id);
 			}
 			

@@ -189,9 +189,9 @@ public class PastMatchesListAdapter extends ArrayAdapter<PastMatchesListItem> {
 		final NetworkHelper networkHelper = new NetworkHelper();
 		final JSONBuilder JSONBuilder1 = new JSONBuilder();		
 		JSONBuilder1.setUserID(mPrefsManager.getUserID());		
-		networkHelper.sentApiRequest(mContext, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(mContext, new NetworkHelperInterface() {
 			
-			public String[] setApiInputParams() {				
+			public String[] getApiInputParams() {				
 				return JSONBuilder1.buildRejectChallengesJSON(id);
 			}
 						

@@ -110,10 +110,10 @@ public class BlokUserDialog {
         jsonBuilder.setUserID(mPrefsManager.getUserID());
 
         NetworkHelper networkHelper = new NetworkHelper();
-        networkHelper.sentApiRequest(mContext, new NetworkHelperInterface() {
+        networkHelper.sendApiRequest(mContext, new NetworkHelperInterface() {
 
             @Override
-            public String[] setApiInputParams() {
+            public String[] getApiInputParams() {
 
                 // Reads the field when the request is built, so it gets whatever was typed before
                 // the confirmation was accepted. Empty text is sent as it is.

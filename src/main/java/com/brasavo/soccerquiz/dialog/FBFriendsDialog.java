@@ -70,10 +70,10 @@ public class FBFriendsDialog {
 		NetworkHelper networkHelper = new NetworkHelper();
 		final JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
-		networkHelper.sentApiRequest(mContext,
+		networkHelper.sendApiRequest(mContext,
 			new NetworkHelperInterface() {
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				return jsonBuilder.buildGetFBFriendsJSON();
 			}
 			@Override

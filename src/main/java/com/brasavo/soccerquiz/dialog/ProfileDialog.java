@@ -88,10 +88,10 @@ public class ProfileDialog {
 		NetworkHelper networkHelper = new NetworkHelper();
 		final JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(mPrefsManager.getUserID());
-		networkHelper.sentApiRequest(mContext,
+		networkHelper.sendApiRequest(mContext,
 			new NetworkHelperInterface() {
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				return jsonBuilder.buildChangeUsernameJSON(mEditTextUsername.getText().toString());
 			}
 			@Override

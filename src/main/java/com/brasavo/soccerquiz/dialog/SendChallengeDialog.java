@@ -124,9 +124,9 @@ public class SendChallengeDialog {
         final JSONBuilder jsonBuilder = new JSONBuilder();
         jsonBuilder.setUserID(mPrefsManager.getUserID());
 
-        networkHelper.sentApiRequest(mContext, new NetworkHelperInterface() {
+        networkHelper.sendApiRequest(mContext, new NetworkHelperInterface() {
             @Override
-            public String[] setApiInputParams() {
+            public String[] getApiInputParams() {
                 // The username is read when the request builds its parameters, not when
                 // checkChallenge was called.
                 return jsonBuilder.buildCanChallengeUserJSON(mEditTextUsername.getText().toString());

@@ -80,9 +80,9 @@ public class PickFriendsActivity extends Activity {
 	private void getFBFriends() {
 		final JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(new PrefsManager(this).getUserID());
-		new NetworkHelper().sentApiRequest(this, new NetworkHelperInterface() {
+		new NetworkHelper().sendApiRequest(this, new NetworkHelperInterface() {
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				return jsonBuilder.buildGetFBFriendsJSON();
 			}
 

@@ -29,8 +29,8 @@ public class NetworkHelper {
 
 	private final static int TIMEOUT = 15000;
 
-	public void sentApiRequest(Context context, final NetworkHelperInterface networkHelperInterface) {
-		final String[] params = networkHelperInterface.setApiInputParams();
+	public void sendApiRequest(Context context, final NetworkHelperInterface networkHelperInterface) {
+		final String[] params = networkHelperInterface.getApiInputParams();
 		final Handler handler = new Handler(Looper.getMainLooper());
 
 		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {

@@ -49,10 +49,10 @@ public class NetworkUtils {
 			jsonBuilder.setUserID(prefsManager.getUserID());
 			
 			// First request the package list, then fetch the packages that are newer than the last update
-			networkHelper.sentApiRequest(context, new NetworkHelperInterface() {
+			networkHelper.sendApiRequest(context, new NetworkHelperInterface() {
 				
 				@Override
-				public String[] setApiInputParams() {
+				public String[] getApiInputParams() {
 					return jsonBuilder.buildGetPackagesJSON();
 				}
 				
@@ -110,10 +110,10 @@ public class NetworkUtils {
 						Global.getInstance().setQuestionPackUpdated(true);
 					} else {
 						
-						networkHelper.sentApiRequest(context, new NetworkHelperInterface() {
+						networkHelper.sendApiRequest(context, new NetworkHelperInterface() {
 							
 							@Override
-							public String[] setApiInputParams() {
+							public String[] getApiInputParams() {
 								return jsonBuilder.buildFetchPackageJSON(mPackageList);
 							}
 							
@@ -205,10 +205,10 @@ public class NetworkUtils {
 		NetworkHelper networkHelper = new NetworkHelper();
 		final JSONBuilder jsonBuilder = new JSONBuilder();
 		jsonBuilder.setUserID(prefsManager.getUserID());
-		networkHelper.sentApiRequest(context, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(context, new NetworkHelperInterface() {
 			
 			@Override
-			public String[] setApiInputParams() {
+			public String[] getApiInputParams() {
 				return jsonBuilder.buildUpdateInventoryJSON(prefsManager.getJokers(), prefsManager.getLiteCoins(), prefsManager.getFacebookID());
 			}
 			
