@@ -271,7 +271,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 			LogUtils.d("COUNT", count + "");
 			// Completed rows get a running index starting at 1 as their id, not the challenge id.
 			int index = 1;
-			for (Challenge c : mGlobal.getListChallengesResponse().getCompleatedChallenges()) {
+			for (Challenge c : mGlobal.getListChallengesResponse().getCompletedChallenges()) {
 				// player1 counts the true entries in answersFrom and player2 counts those in
 				// answersTo. Both lists may be empty, which gives 0:0.
 				int player1 = 0;
@@ -375,7 +375,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 		QuizMasterEngine.getInstance().setMatchType(1);
 		// A random challenge has an empty challenger name. The Facebook flow passes the friend's
 		// Facebook ID instead.
-		QuizMasterEngine.getInstance().setChallangerUsername("");
+		QuizMasterEngine.getInstance().setChallengerUsername("");
 		Utils.startActivityWithAnimationLeft(ChallengeActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(ChallengeActivity.this, QuestionActivity.class));
 	}
 
@@ -426,7 +426,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 						LogUtils.d("COUNT", count + "");
 
 						int index = 1;
-						for (Challenge c : mGlobal.getListChallengesResponse().getCompleatedChallenges()) {
+						for (Challenge c : mGlobal.getListChallengesResponse().getCompletedChallenges()) {
 							int player1 = 0;
 							int player2 = 0;
 							for (int i = 0; i < c.getAnswersFrom().size(); i++) {
@@ -560,7 +560,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 		QuizMasterEngine.getInstance().setCurrentQuestionSet(questionSet);
 		QuizMasterEngine.getInstance().setCatalog(2);
 		QuizMasterEngine.getInstance().setMatchType(1);
-		QuizMasterEngine.getInstance().setChallangerUsername(friendFacebookID);
+		QuizMasterEngine.getInstance().setChallengerUsername(friendFacebookID);
 		// Only the Facebook flow marks the match as a Facebook one.
 		QuizMasterEngine.getInstance().setFacebook(true);
 		Utils.startActivityWithAnimationLeft(ChallengeActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(ChallengeActivity.this, QuestionActivity.class));

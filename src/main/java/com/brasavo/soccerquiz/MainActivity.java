@@ -129,7 +129,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         mGCM = new GCM(this, mPrefsManager, new GCMCallback() {
             @Override
             public void onGetRegID() {
-                gerUserID();
+                getUserID();
             }
         });
 
@@ -364,7 +364,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
      * reused with no prompt. Without a picker the login is skipped and the login flag stays unset,
      * so the next onCreate tries again.
      */
-    private void gerUserID() {
+    private void getUserID() {
         if (mPrefsManager.getUserID().equals("")) {
             try {
                 Intent intent = AccountPicker.newChooseAccountIntent(null, null,
@@ -387,7 +387,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 
             // The account is stored before the network check. A restart from the retry dialog then
-            // goes straight to doLogin through gerUserID instead of showing the picker again.
+            // goes straight to doLogin through getUserID instead of showing the picker again.
             mPrefsManager.setUserID(accountName);
 
             if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {

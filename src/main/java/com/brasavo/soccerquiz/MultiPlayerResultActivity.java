@@ -49,7 +49,7 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
      * into the completed-challenges list. The same sentinel also decides the Facebook post, the
      * fullscreen ad and the CHALLENGE_UPDATE extra on back.
      */
-    private int mChallengeId;
+    private int mChallengeIndex;
     // Set once the fullscreen ad has been shown, so a later resume doesn't show it again
     private boolean mFullscreenShown;
 
@@ -152,13 +152,13 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
         Utils.loadBackground(mPrefsManager, this, (RelativeLayout) findViewById(R.id.linearLayoutBackground));
         // The default of -1 has to stay the same value that the checks in onCreate, onResume,
         // onBackPressed and onClick compare against.
-        mChallengeId = getIntent().getIntExtra("CHALLENGE_ID", -1);
-        if (mChallengeId == -1) {
+        mChallengeIndex = getIntent().getIntExtra("CHALLENGE_ID", -1);
+        if (mChallengeIndex == -1) {
             mChallenge = Global.getInstance().getChallenge();
         } else {
             // The index must lie inside the completed list, because List.get throws for anything
             // out of range.
-            mChallenge = Global.getInstance().getListChallengesResponse().getCompleatedChallenges().get(mChallengeId);
+            mChallenge = Global.getInstance().getListChallengesResponse().getCompletedChallenges().get(mChallengeIndex);
         }
 
         mImageButtonMenu = (ImageButton) findViewById(R.id.imageButtonMenu);
@@ -280,17 +280,17 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
         mButtonQuestionRight9 = (Button) findViewById(R.id.buttonQuestionRight9);
         mButton50x50Right9 = (Button) findViewById(R.id.button50x50Right9);
 
-        // challanger and challangee are the final totals of correct answers for author and
+        // challenger and challengee are the final totals of correct answers for author and
         // opponent. points is a running total that is reset for each column.
-        int challanger = 0;
-        int challangee = 0;
+        int challenger = 0;
+        int challengee = 0;
         int points = 0;
         int idx = 0;
-        // Every answer counts toward challanger, even past the ninth. Only indexes 0 to 8 have a
+        // Every answer counts toward challenger, even past the ninth. Only indexes 0 to 8 have a
         // row on screen, so an answer list longer than nine changes the score but not the rows.
         for (idx = 0; idx < mChallenge.getAnswersFrom().size(); idx++) {
             if (mChallenge.getAnswersFrom().get(idx)) {
-                challanger++;
+                challenger++;
             }
             // Each row's result circle shows the cumulative number of correct answers up to that
             // question. A wrong answer repeats the previous count and turns the circle red. For
@@ -459,13 +459,13 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
 
         }
         // The reset is needed because the right column's running count must start from zero and
-        // not continue the author's total. challangee is counted on its own and is not affected.
+        // not continue the author's total. challengee is counted on its own and is not affected.
         points = 0;
         // This mirrors the author loop using the "To" answers and the user's joker positions. The
         // same nine-row limit applies.
         for (idx = 0; idx < mChallenge.getAnswersTo().size(); idx++) {
             if (mChallenge.getAnswersTo().get(idx)) {
-                challangee++;
+                challengee++;
             }
             switch (idx) {
             case 0:
@@ -632,22 +632,22 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
         mTextViewPlayer1.setText(mChallenge.getAuthor());
         mTextViewPlayer2.setText(mChallenge.getUser());
         // The score is author first, then opponent. For example, 5 correct against 3 gives "5:3".
-        mTextViewScore.setText(challanger + ":" + challangee);
-        mButtonScoreLeft.setText(String.valueOf(challanger));
-        mButtonScoreRight.setText(String.valueOf(challangee));
+        mTextViewScore.setText(challenger + ":" + challengee);
+        mButtonScoreLeft.setText(String.valueOf(challenger));
+        mButtonScoreRight.setText(String.valueOf(challengee));
 
         // Sharing is offered only right after playing, not when reopening an old result from the
         // list.
-        if (mChallengeId == -1) {
+        if (mChallengeIndex == -1) {
             // When the local username is not the author, the local player is treated as the user.
             // Only a strict win posts, so a tie posts nothing. The beaten opponent's name is put
             // into the beat_player string.
             if (mChallenge.getAuthor().equals(mPrefsManager.getUsername())) {
-                if (challanger > challangee) {
+                if (challenger > challengee) {
                     postOnFacebook(String.format(getString(R.string.beat_player), mChallenge.getUser()));
                 }
             } else {
-                if (challanger < challangee) {
+                if (challenger < challengee) {
                     postOnFacebook(String.format(getString(R.string.beat_player), mChallenge.getAuthor()));
                 }
             }
@@ -691,7 +691,7 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
             // Auto reload runs for every result screen. The fullscreen ad is shown only after a
             // freshly played challenge, on the first resume.
             AATKit.startPlacementAutoReload(fullscreenId);
-            if (mChallengeId == -1 && !mFullscreenShown) {
+            if (mChallengeIndex == -1 && !mFullscreenShown) {
                 mFullscreenShown = true;
                 AATKit.showPlacement(fullscreenId);
             }
@@ -715,10 +715,10 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
     }
 
     /**
-     * Prepares a new challenge against recoverName in the shared QuizMasterEngine and then opens
+     * Prepares a new challenge against opponentName in the shared QuizMasterEngine and then opens
      * QuestionActivity. The engine must be fully set before the activity is started.
      */
-    private void sendChallenge(String recoverName) {
+    private void sendChallenge(String opponentName) {
         DBAdapter dbAdapter = new DBAdapter(this);
         // The adapter is opened only for this query and closed right after. The question list is
         // used after close.
@@ -730,7 +730,7 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
         QuizMasterEngine.getInstance().setCatalog(2);
         QuizMasterEngine.getInstance().setMatchType(1);
         // The opponent's name is passed as the challenger username for the new match.
-        QuizMasterEngine.getInstance().setChallangerUsername(recoverName);
+        QuizMasterEngine.getInstance().setChallengerUsername(opponentName);
         Utils.startActivityWithAnimationLeft(this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(this, QuestionActivity.class));
     }
 
@@ -739,7 +739,7 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
         overridePendingTransition(0, 0);
         // Coming back from a just-played challenge asks ChallengeActivity to update via
         // CHALLENGE_UPDATE. Opening from the list goes back without that extra.
-        if (mChallengeId == -1) {
+        if (mChallengeIndex == -1) {
             Utils.startActivityWithAnimationRight(this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(this, ChallengeActivity.class)
                     .putExtra("CHALLENGE_UPDATE", true));
         } else {
@@ -757,7 +757,7 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
         case R.id.imageButtonMenu:
             // Both branches set CHALLENGE_UPDATE, so the menu button always asks for an update,
             // unlike the back button.
-            if (mChallengeId == -1) {
+            if (mChallengeIndex == -1) {
                 i = new Intent(this, ChallengeActivity.class).putExtra("CHALLENGE_UPDATE", true);
             } else {
                 i = new Intent(this, ChallengeActivity.class).putExtra("CHALLENGE_UPDATE", true);

@@ -307,7 +307,7 @@ public class PlayActivity extends AppBaseActivity {
 		QuizMasterEngine.getInstance().setCurrentQuestionSet(questionList);
 		QuizMasterEngine.getInstance().setCatalog(2);
 		QuizMasterEngine.getInstance().setMatchType(1);
-		QuizMasterEngine.getInstance().setChallangerUsername("");
+		QuizMasterEngine.getInstance().setChallengerUsername("");
 		Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
 	}
 

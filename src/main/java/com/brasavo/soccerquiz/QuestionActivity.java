@@ -252,22 +252,22 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 	}
 	
 	private void doAnimation(){
-		mSlideHeaderFromTop = mAnimationHelper.initTopBaunceAnimation(mFrameLayoutHeader, 50);
+		mSlideHeaderFromTop = mAnimationHelper.initTopBounceAnimation(mFrameLayoutHeader, 50);
 		mFrameLayoutHeader.startAnimation(mSlideHeaderFromTop);
 		
-		mSlideHeaderFromBottomButtons = mAnimationHelper.initBottomBaunceAnimation(mLinearLayoutButtons, 40);
+		mSlideHeaderFromBottomButtons = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutButtons, 40);
 		mLinearLayoutButtons.startAnimation(mSlideHeaderFromBottomButtons);
 		
-		mSlideHeaderFromBottomAnswer1 = mAnimationHelper.initBottomBaunceAnimation(mLinearLayoutAnswer1, 40);
+		mSlideHeaderFromBottomAnswer1 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer1, 40);
 		mLinearLayoutAnswer1.startAnimation(mSlideHeaderFromBottomAnswer1);
 		
-		mSlideHeaderFromBottomAnswer2 = mAnimationHelper.initBottomBaunceAnimation(mLinearLayoutAnswer2, 70);
+		mSlideHeaderFromBottomAnswer2 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer2, 70);
 		mLinearLayoutAnswer2.startAnimation(mSlideHeaderFromBottomAnswer2);
 		
-		mSlideHeaderFromBottomAnswer3 = mAnimationHelper.initBottomBaunceAnimation(mLinearLayoutAnswer3, 100);
+		mSlideHeaderFromBottomAnswer3 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer3, 100);
 		mLinearLayoutAnswer3.startAnimation(mSlideHeaderFromBottomAnswer3);
 		
-		mSlideHeaderFromBottomAnswer4 = mAnimationHelper.initBottomBaunceAnimation(mLinearLayoutAnswer4, 130);
+		mSlideHeaderFromBottomAnswer4 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer4, 130);
 		mLinearLayoutAnswer4.startAnimation(mSlideHeaderFromBottomAnswer4);
 		
 		mFadeInJogersLeft = mAnimationHelper.initFadeInAnimation(mTextViewJokersLeft, null, null);

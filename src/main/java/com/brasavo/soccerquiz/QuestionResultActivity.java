@@ -425,7 +425,7 @@ public class QuestionResultActivity extends AppBaseActivity{
             public String[] getApiInputParams() {
                 // The payload carries the challenger name, the question set, the per-question
                 // results and the 50x50 and change-question joker counts.
-                return jsonBuilder.buildNewChallengesJSON(mQME.getChallangerUsername(), (ArrayList) mQME.getCurrentQuestionSet(), Arrays.asList(mQME.getResultArray()), mQME.getNumberOfQuestionFor50x50Use(),  mQME.getNumberOfQuestionForChangeQuestionUse());
+                return jsonBuilder.buildNewChallengesJSON(mQME.getChallengerUsername(), (ArrayList) mQME.getCurrentQuestionSet(), Arrays.asList(mQME.getResultArray()), mQME.getNumberOfQuestionFor50x50Use(),  mQME.getNumberOfQuestionForChangeQuestionUse());
             }
 
             @Override
@@ -500,7 +500,7 @@ public class QuestionResultActivity extends AppBaseActivity{
         networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
             @Override
             public String[] getApiInputParams() {
-                return jsonBuilder.buildInviteFacebookFriendJSON(mQME.getChallangerUsername(), (ArrayList) mQME.getCurrentQuestionSet(), Arrays.asList(mQME.getResultArray()), mQME.getNumberOfQuestionFor50x50Use(),  mQME.getNumberOfQuestionForChangeQuestionUse());
+                return jsonBuilder.buildInviteFacebookFriendJSON(mQME.getChallengerUsername(), (ArrayList) mQME.getCurrentQuestionSet(), Arrays.asList(mQME.getResultArray()), mQME.getNumberOfQuestionFor50x50Use(),  mQME.getNumberOfQuestionForChangeQuestionUse());
             }
 
             @Override

@@ -105,7 +105,7 @@ public class FBFriendsListAdapter extends ArrayAdapter<GetFBFriendsResponse.Frie
 		QuizMasterEngine.getInstance().setCatalog(2);
 		QuizMasterEngine.getInstance().setMatchType(1);
 		// The friend's Facebook id is stored where a challenger username normally goes.
-		QuizMasterEngine.getInstance().setChallangerUsername(friendFacebookID);
+		QuizMasterEngine.getInstance().setChallengerUsername(friendFacebookID);
 		QuizMasterEngine.getInstance().setFacebook(true);
 		mContext.startActivity(new Intent(mContext, QuestionActivity.class));
 	}

@@ -186,7 +186,7 @@ public class SendChallengeDialog {
         QuizMasterEngine.getInstance().setCurrentQuestionSet(mQuestions);
         QuizMasterEngine.getInstance().setCatalog(2);
         QuizMasterEngine.getInstance().setMatchType(1);
-        QuizMasterEngine.getInstance().setChallangerUsername(mEditTextUsername.getText().toString());
+        QuizMasterEngine.getInstance().setChallengerUsername(mEditTextUsername.getText().toString());
         mContext.startActivity(new Intent(mContext, QuestionActivity.class));
         // The dialog is closed only after the activity has been started.
         mDialog.cancel();

@@ -47,7 +47,7 @@ public class QuizMasterEngine
 	// Multiplayer
 	private int mMatchType = -1;
 	private int mChallengeId = 0;
-	private String mChallangerUsername = "";
+	private String mChallengerUsername = "";
 	private boolean mIsFacebook = false;
 	
 	protected QuizMasterEngine()
@@ -97,7 +97,7 @@ public class QuizMasterEngine
 		
 		mMatchType = -1;
 		mChallengeId = 0;
-		mChallangerUsername = "";
+		mChallengerUsername = "";
 		mIsFacebook = false;
 		
 		mCurrentQuestionSet = null;
@@ -305,14 +305,14 @@ public class QuizMasterEngine
 		this.mQScore = qScore;
 	}
 
-	public String getChallangerUsername() 
+	public String getChallengerUsername() 
 	{
-		return mChallangerUsername;
+		return mChallengerUsername;
 	}
 
-	public void setChallangerUsername(String challangerUsername) 
+	public void setChallengerUsername(String challengerUsername) 
 	{
-		this.mChallangerUsername = challangerUsername;
+		this.mChallengerUsername = challengerUsername;
 	}
 	
 	public boolean isFacebook() 

@@ -49,7 +49,7 @@ public class AnimationHelper
 		Animation result = new AlphaAnimation(0, 1);
 		result.setInterpolator(new DecelerateInterpolator());
 		result.setDuration(100);
-		// An anonymous class has no constructor. setAnimmationParams stores the arguments and
+		// An anonymous class has no constructor. setAnimationParams stores the arguments and
 		// returns the listener, so it can be registered inline.
 		result.setAnimationListener(new Animation.AnimationListener() 
 		{
@@ -57,7 +57,7 @@ public class AnimationHelper
 			private View mNext;
 			private Animation mAnimation;
 			
-			public Animation.AnimationListener setAnimmationParams(View last, View next, Animation animation) 
+			public Animation.AnimationListener setAnimationParams(View last, View next, Animation animation) 
 			{
 				mLast = last;
 				mNext = next;
@@ -87,7 +87,7 @@ public class AnimationHelper
 				else
 					Global.getInstance().setAnimationDone(true);
 			}
-		}.setAnimmationParams(last, next, animation));
+		}.setAnimationParams(last, next, animation));
 		
 		return result;
 	}
@@ -106,7 +106,7 @@ public class AnimationHelper
 			private View mNext;
 			private Animation mAnimation;
 			
-			public Animation.AnimationListener setAnimmationParams(View last, View next, Animation animation) 
+			public Animation.AnimationListener setAnimationParams(View last, View next, Animation animation) 
 			{
 				mLast = last;
 				mNext = next;
@@ -135,7 +135,7 @@ public class AnimationHelper
 				else
 					Global.getInstance().setAnimationDone(true);
 			}
-		}.setAnimmationParams(last, next, animation));
+		}.setAnimationParams(last, next, animation));
 		
 		return result;
 	}
@@ -153,7 +153,7 @@ public class AnimationHelper
 			private View mNext;
 			private Animation mAnimation;
 			
-			public Animation.AnimationListener setAnimmationParams(View last, View next, Animation animation) 
+			public Animation.AnimationListener setAnimationParams(View last, View next, Animation animation) 
 			{
 				mLast = last;
 				mNext = next;
@@ -182,7 +182,7 @@ public class AnimationHelper
 				else
 					Global.getInstance().setAnimationDone(true);
 			}
-		}.setAnimmationParams(last, next, animation));
+		}.setAnimationParams(last, next, animation));
 		
 		return result;
 	}
@@ -208,7 +208,7 @@ public class AnimationHelper
 			private View mNext;
 			private Animation mAnimation;			
 			
-			public Animation.AnimationListener setAnimmationParams(List<View> linearLayoutList, View next, Animation animation) 
+			public Animation.AnimationListener setAnimationParams(List<View> linearLayoutList, View next, Animation animation) 
 			{
 				mLinearLayoutList = linearLayoutList;
 				mNext = next;
@@ -251,7 +251,7 @@ public class AnimationHelper
 						Global.getInstance().setAnimationDone(true);
 				}
 			}
-		}.setAnimmationParams(linearLayoutList, next, animation));
+		}.setAnimationParams(linearLayoutList, next, animation));
 		
 		return fadeIn;
 	}
@@ -261,13 +261,13 @@ public class AnimationHelper
 	 * y=-1920 to 30 over 500 ms, then returns from 30 to 0 over 200 ms. Only the second stage
 	 * restores the flag and shows the view.
 	 */
-	public TranslateAnimation initTopBaunceAnimation(final View view, final int margin)
+	public TranslateAnimation initTopBounceAnimation(final View view, final int margin)
 	{
 		Global.getInstance().setAnimationDone(false);
 		
-		final TranslateAnimation slideFromTopBaunce = new TranslateAnimation(0, 0, margin, 0);
-		slideFromTopBaunce.setDuration(200);				
-		slideFromTopBaunce.setAnimationListener(new Animation.AnimationListener() 
+		final TranslateAnimation slideFromTopBounce = new TranslateAnimation(0, 0, margin, 0);
+		slideFromTopBounce.setDuration(200);				
+		slideFromTopBounce.setAnimationListener(new Animation.AnimationListener() 
 		{
 			@Override
 			public void onAnimationStart(Animation animation) 
@@ -305,7 +305,7 @@ public class AnimationHelper
 			public void onAnimationEnd(Animation animation) 
 			{
 				// The second stage starts only after the first has ended.
-				view.startAnimation(slideFromTopBaunce);
+				view.startAnimation(slideFromTopBounce);
 			}
 		});		
 		
@@ -316,13 +316,13 @@ public class AnimationHelper
 	 * Rises from one screen height below to margin pixels above its place over 1000 ms. It then
 	 * settles from -margin back to 0 over 200 ms.
 	 */
-	public TranslateAnimation initBottomBaunceAnimation(final View view, final int margin)
+	public TranslateAnimation initBottomBounceAnimation(final View view, final int margin)
 	{
 		Global.getInstance().setAnimationDone(false);
 		
-		final TranslateAnimation slideFromBottomBaunce = new TranslateAnimation(0, 0, -margin, 0);
-		slideFromBottomBaunce.setDuration(200);				
-		slideFromBottomBaunce.setAnimationListener(new Animation.AnimationListener() 
+		final TranslateAnimation slideFromBottomBounce = new TranslateAnimation(0, 0, -margin, 0);
+		slideFromBottomBounce.setDuration(200);				
+		slideFromBottomBounce.setAnimationListener(new Animation.AnimationListener() 
 		{
 			@Override
 			public void onAnimationStart(Animation animation) 
@@ -359,7 +359,7 @@ public class AnimationHelper
 			@Override
 			public void onAnimationEnd(Animation animation) 
 			{
-				view.startAnimation(slideFromBottomBaunce);
+				view.startAnimation(slideFromBottomBounce);
 			}
 		});		
 		

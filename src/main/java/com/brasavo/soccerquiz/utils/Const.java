@@ -53,7 +53,7 @@ public class Const {
 	public final static String INTERFACE_JSON_PENDING_KEY = "pending";
 	public final static String INTERFACE_JSON_SENT_KEY = "sent";
 	public final static String INTERFACE_JSON_RESULT_KEY = "result";
-	public final static String INTERFACE_JSON_COMPLEATED_LIMIT_KEY = "completedLimit";
+	public final static String INTERFACE_JSON_COMPLETED_LIMIT_KEY = "completedLimit";
 	public final static String INTERFACE_JSON_ACCEPTED_KEY = "accepted";
 	public final static String INTERFACE_JSON_QUESTION_KEY = "question";
 	public final static String INTERFACE_JSON_QUESTIONS_KEY = "questions";
@@ -131,8 +131,8 @@ public class Const {
 	public final static int WIN= 2;
 	public final static int DRAW = 3;
 	public final static int LOSE = 1;
-	public final static int QUESTION_UNASWERED = 0;
-	public final static int QUESTION_ASWERED = 1;
+	public final static int QUESTION_UNANSWERED = 0;
+	public final static int QUESTION_ANSWERED = 1;
   public final static int COINS_FOR_JOKER = 10;
 
   public final static String INFO_COLOR_ACTIVE = "#F2BC3A";
@@ -255,7 +255,7 @@ public class Const {
   public final static int SLIDE_ANIMATION_DURATION = 200;
 	public final static int ACTIVITY_SLIDE_ANIMATION_DURATION = 200;
 	public final static int SLIDEIN_TOP_ANIMATION_DURATION = 500;
-	public final static int SLIDEIN_ANIMATION_BAUNCE_DURATION = 200;
+	public final static int SLIDEIN_ANIMATION_BOUNCE_DURATION = 200;
 	public final static int SLIDEIN_BOTTOM_ANIMATION_DURATION = 1000;
 	public final static int FADEIN_ANIMATION_DURATION = 100;
 }

@@ -189,7 +189,7 @@ public class JSONBuilder {
         return new String[]{jData.toString(), "http://sq.quiz-api.example/sq/user"};
     }
 
-    public String[] buildUnlockUserJSON(String username) {
+    public String[] buildUnblockUserJSON(String username) {
         JSONObject jData = new JSONObject();
         try {
             jData.put("methodName", "unblockUser").put("userID", mUserID).put("params",
@@ -197,7 +197,7 @@ public class JSONBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.d("buildUnlockUserJSON", jData.toString());
+        LogUtils.d("buildUnblockUserJSON", jData.toString());
         return new String[]{jData.toString(), "http://sq.quiz-api.example/sq/user"};
     }
 

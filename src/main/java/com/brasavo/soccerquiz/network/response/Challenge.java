@@ -26,9 +26,9 @@ public class Challenge {
 	private int mUserFromJokerQuestion = 0;
 	private int mUserToJoker50x50 = 0;
 	private int mUserToJokerQuestion = 0;
-	private String mAutor;
+	private String mAuthor;
 	
-	public Challenge(int id, long timestamp, String user, ArrayList<Question> questions, boolean accepted, ArrayList<Boolean> answers, ArrayList<Boolean> answersFrom, ArrayList<Boolean> answersTo, int userFromJoker50x50, int userFromJokerQuestion, int userToJoker50x50, int userToJokerQuestion, String autor) {
+	public Challenge(int id, long timestamp, String user, ArrayList<Question> questions, boolean accepted, ArrayList<Boolean> answers, ArrayList<Boolean> answersFrom, ArrayList<Boolean> answersTo, int userFromJoker50x50, int userFromJokerQuestion, int userToJoker50x50, int userToJokerQuestion, String author) {
 		mId = id;
 		mTimestamp = timestamp;
 		mUser = user;
@@ -41,7 +41,7 @@ public class Challenge {
 		mUserFromJokerQuestion = userFromJokerQuestion;
 		mUserToJoker50x50 = userToJoker50x50;
 		mUserToJokerQuestion = userToJokerQuestion;
-		mAutor = autor;
+		mAuthor = author;
 	}
 	
 	public int getId() {
@@ -93,6 +93,6 @@ public class Challenge {
 	}
 	
 	public String getAuthor() {
-		return mAutor;
+		return mAuthor;
 	}
 }

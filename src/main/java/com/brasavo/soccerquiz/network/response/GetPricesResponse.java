@@ -48,12 +48,12 @@ public class GetPricesResponse {
     
     public class Price {
     	private String mCode;
-    	private String mDesctiption;
+    	private String mDescription;
     	private int mPrice;
     	
     	public Price(String code, String description, int price) {
     		mCode = code;
-    		mDesctiption = description;
+    		mDescription = description;
     		mPrice = price;
     	}
     	
@@ -62,7 +62,7 @@ public class GetPricesResponse {
     	}
     	
     	public String getDescription() {
-    		return mDesctiption;
+    		return mDescription;
     	}
     	
     	public int getPrice() {

@@ -241,7 +241,7 @@ public class ListChallengesResponse {
 		return mPendingChallenges;
 	}
 
-	public ArrayList<Challenge> getCompleatedChallenges() {
+	public ArrayList<Challenge> getCompletedChallenges() {
 		return mCompletedChallenges;
 	}
 }
