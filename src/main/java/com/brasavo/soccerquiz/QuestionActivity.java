@@ -59,19 +59,19 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 	private FrameLayout mFrameLayoutHeader;
 
 	private TranslateAnimation mSlideHeaderFromTop;
-	private TranslateAnimation mSlideHeaderFromBottomButtons;
-	private TranslateAnimation mSlideHeaderFromBottomAnswer1;
-	private TranslateAnimation mSlideHeaderFromBottomAnswer2;
-	private TranslateAnimation mSlideHeaderFromBottomAnswer3;
-	private TranslateAnimation mSlideHeaderFromBottomAnswer4;
-	private Animation mFadeInJogersLeft;
+	private TranslateAnimation mSlideFromBottomButtons;
+	private TranslateAnimation mSlideFromBottomAnswer1;
+	private TranslateAnimation mSlideFromBottomAnswer2;
+	private TranslateAnimation mSlideFromBottomAnswer3;
+	private TranslateAnimation mSlideFromBottomAnswer4;
+	private Animation mFadeInJokersLeft;
 	private Animation mFadeInJokerCounter;
 
 	private AnimationHelper mAnimationHelper;
 
 	private PrefsManager mPrefsManager;
 	
-	private TimerView mTimerTievTime;
+	private TimerView mTimerViewTime;
 	private boolean mAnswerClick = false;
 
 	
@@ -145,7 +145,7 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 					dbAdapter.close();
 					// The timer must stop before this screen is relaunched, or its onTimeEnds
 					// could still start QuestionResultActivity for the replaced question.
-					mTimerTievTime.stopCounter();
+					mTimerViewTime.stopCounter();
 					// Transition
 					Utils.startActivityWithAnimationLeft(QuestionActivity.this, (LinearLayout)findViewById(R.id.linearLayoutContent), new Intent(QuestionActivity.this, QuestionActivity.class));
 				}
@@ -223,10 +223,10 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 		mButtonAnswer3.setText(mQME.getCurrentQuestion().getAnswers().get(2));
 		mButtonAnswer4.setText(mQME.getCurrentQuestion().getAnswers().get(3));
 
-		mTimerTievTime = (TimerView)findViewById(R.id.timerViewTime);
+		mTimerViewTime = (TimerView)findViewById(R.id.timerViewTime);
 		// The count is reset before it starts, so each shown question gets a fresh timer.
-		mTimerTievTime.initCount();
-		mTimerTievTime.startCount(new TimerViewInterface() {
+		mTimerViewTime.initCount();
+		mTimerViewTime.startCount(new TimerViewInterface() {
 			@Override
 			public void onTimeEnds() {
 				// Time is up: report no selected answer
@@ -255,23 +255,23 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 		mSlideHeaderFromTop = mAnimationHelper.initTopBounceAnimation(mFrameLayoutHeader, 50);
 		mFrameLayoutHeader.startAnimation(mSlideHeaderFromTop);
 		
-		mSlideHeaderFromBottomButtons = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutButtons, 40);
-		mLinearLayoutButtons.startAnimation(mSlideHeaderFromBottomButtons);
+		mSlideFromBottomButtons = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutButtons, 40);
+		mLinearLayoutButtons.startAnimation(mSlideFromBottomButtons);
 		
-		mSlideHeaderFromBottomAnswer1 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer1, 40);
-		mLinearLayoutAnswer1.startAnimation(mSlideHeaderFromBottomAnswer1);
+		mSlideFromBottomAnswer1 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer1, 40);
+		mLinearLayoutAnswer1.startAnimation(mSlideFromBottomAnswer1);
 		
-		mSlideHeaderFromBottomAnswer2 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer2, 70);
-		mLinearLayoutAnswer2.startAnimation(mSlideHeaderFromBottomAnswer2);
+		mSlideFromBottomAnswer2 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer2, 70);
+		mLinearLayoutAnswer2.startAnimation(mSlideFromBottomAnswer2);
 		
-		mSlideHeaderFromBottomAnswer3 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer3, 100);
-		mLinearLayoutAnswer3.startAnimation(mSlideHeaderFromBottomAnswer3);
+		mSlideFromBottomAnswer3 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer3, 100);
+		mLinearLayoutAnswer3.startAnimation(mSlideFromBottomAnswer3);
 		
-		mSlideHeaderFromBottomAnswer4 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer4, 130);
-		mLinearLayoutAnswer4.startAnimation(mSlideHeaderFromBottomAnswer4);
+		mSlideFromBottomAnswer4 = mAnimationHelper.initBottomBounceAnimation(mLinearLayoutAnswer4, 130);
+		mLinearLayoutAnswer4.startAnimation(mSlideFromBottomAnswer4);
 		
-		mFadeInJogersLeft = mAnimationHelper.initFadeInAnimation(mTextViewJokersLeft, null, null);
-		mTextViewJokersLeft.startAnimation(mFadeInJogersLeft);
+		mFadeInJokersLeft = mAnimationHelper.initFadeInAnimation(mTextViewJokersLeft, null, null);
+		mTextViewJokersLeft.startAnimation(mFadeInJokersLeft);
 
 		mFadeInJokerCounter = mAnimationHelper.initFadeInAnimation(mButtonJokerCounter, null, null);
 		mButtonJokerCounter.startAnimation(mFadeInJokerCounter);
@@ -313,7 +313,7 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 			// Avoid multiple touches
 			mAnswerClick = true;
 			// Stop counter
-			mTimerTievTime.stopCounter();
+			mTimerViewTime.stopCounter();
 			// Hide unimportant views
 			mLinearLayoutButtons.setVisibility(View.INVISIBLE);
 			mTextViewJokersLeft.setVisibility(View.INVISIBLE);
