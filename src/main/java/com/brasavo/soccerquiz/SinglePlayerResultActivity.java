@@ -301,27 +301,27 @@ public class SinglePlayerResultActivity extends AppBaseActivity implements View.
 	 * message.
 	 */
 	public void submitScore(final int score, final int catalog){
-		NetworkHelper mNH = new NetworkHelper();
-		final JSONBuilder mJSONBuilder = new JSONBuilder();
-		mJSONBuilder.setUserID(mPrefsManager.getUserID());
+		NetworkHelper networkHelper = new NetworkHelper();
+		final JSONBuilder jsonBuilder = new JSONBuilder();
+		jsonBuilder.setUserID(mPrefsManager.getUserID());
 		
-		mNH.sendApiRequest(this, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
 			
 			@Override
 			public String[] getApiInputParams() {	
 				// Catalog 1 maps to "BasicKnowlage" and every other value to "Current". These
 				// names must match the board names queried in getLeaderboards.
-				return (catalog == 1)?mJSONBuilder.buildSubmitScoreJSON("BasicKnowlage", score):mJSONBuilder.buildSubmitScoreJSON("Current", score);
+				return (catalog == 1)?jsonBuilder.buildSubmitScoreJSON("BasicKnowlage", score):jsonBuilder.buildSubmitScoreJSON("Current", score);
 			}
 
 
 			@Override
-			public void apiResultAction(JSONObject response) {
-				Response mR = new Response("submitScore", response);
+			public void apiResultAction(JSONObject result) {
+				Response response = new Response("submitScore", result);
 				SubmitScoreResponse mSubmitScoreResponse = null;
 				
 				try {
-					mSubmitScoreResponse = (SubmitScoreResponse) mR.getResponse();
+					mSubmitScoreResponse = (SubmitScoreResponse) response.getResponse();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -351,44 +351,44 @@ public class SinglePlayerResultActivity extends AppBaseActivity implements View.
 	 * Global.
 	 */
 	public void getLeaderboards(){
-		NetworkHelper mNH = new NetworkHelper();
-		final JSONBuilder mJSONBuilder = new JSONBuilder();
-		mJSONBuilder.setUserID(mPrefsManager.getUserID());
+		NetworkHelper networkHelper = new NetworkHelper();
+		final JSONBuilder jsonBuilder = new JSONBuilder();
+		jsonBuilder.setUserID(mPrefsManager.getUserID());
 		
-		mNH.sendApiRequest(this, new NetworkHelperInterface() {
+		networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
 			
 			@Override
 			public String[] getApiInputParams() {	
-				ArrayList<LeaderboardQuery> lbq = new ArrayList<LeaderboardQuery>();
-				lbq.add(new LeaderboardQuery("BasicKnowlageWEEKLYRANK", "BasicKnowlage","RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-				lbq.add(new LeaderboardQuery("BasicKnowlageWEEKLYTOP", "BasicKnowlage","TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
-				lbq.add(new LeaderboardQuery("BasicKnowlageALLTIMERANK", "BasicKnowlage","RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-				lbq.add(new LeaderboardQuery("BasicKnowlageALLTIMETOP", "BasicKnowlage","TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
-				lbq.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESRANK", "BasicKnowlage","RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				lbq.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESTOP", "BasicKnowlage","TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				lbq.add(new LeaderboardQuery("CurrentWEEKLYRANK", "Current","RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-				lbq.add(new LeaderboardQuery("CurrentWEEKLYTOP", "Current","TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
-				lbq.add(new LeaderboardQuery("CurrentALLTIMERANK", "Current","RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-				lbq.add(new LeaderboardQuery("CurrentALLTIMETOP", "Current","TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
-				lbq.add(new LeaderboardQuery("CurrentPERFECTGAMESRANK", "Current","RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				lbq.add(new LeaderboardQuery("CurrentPERFECTGAMESTOP", "Current","TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				lbq.add(new LeaderboardQuery("2PlayerMatchWEEKLYRANK", "2PlayerMatch","RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-				lbq.add(new LeaderboardQuery("2PlayerMatchWEEKLYTOP", "2PlayerMatch","TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
-				lbq.add(new LeaderboardQuery("2PlayerMatchALLTIMERANK", "2PlayerMatch","RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-				lbq.add(new LeaderboardQuery("2PlayerMatchALLTIMETOP", "2PlayerMatch","TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
-				lbq.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESRANK", "2PlayerMatch","RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				lbq.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESTOP", "2PlayerMatch","TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				return mJSONBuilder.buildGetLeaderboardsJSON(lbq);
+				ArrayList<LeaderboardQuery> queryList = new ArrayList<LeaderboardQuery>();
+				queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYRANK", "BasicKnowlage","RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYTOP", "BasicKnowlage","TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMERANK", "BasicKnowlage","RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMETOP", "BasicKnowlage","TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESRANK", "BasicKnowlage","RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESTOP", "BasicKnowlage","TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				queryList.add(new LeaderboardQuery("CurrentWEEKLYRANK", "Current","RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("CurrentWEEKLYTOP", "Current","TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("CurrentALLTIMERANK", "Current","RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("CurrentALLTIMETOP", "Current","TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESRANK", "Current","RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESTOP", "Current","TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYRANK", "2PlayerMatch","RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYTOP", "2PlayerMatch","TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMERANK", "2PlayerMatch","RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMETOP", "2PlayerMatch","TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESRANK", "2PlayerMatch","RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESTOP", "2PlayerMatch","TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				return jsonBuilder.buildGetLeaderboardsJSON(queryList);
 			}
 
 
 			@Override
-			public void apiResultAction(JSONObject response) {
-				Response mR = new Response("getLeaderboards", response);
+			public void apiResultAction(JSONObject result) {
+				Response response = new Response("getLeaderboards", result);
 				GetLeaderboardsResponse mGetLeaderboardsResponse = null;
 				
 				try {
-					mGetLeaderboardsResponse = (GetLeaderboardsResponse) mR.getResponse();
+					mGetLeaderboardsResponse = (GetLeaderboardsResponse) response.getResponse();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

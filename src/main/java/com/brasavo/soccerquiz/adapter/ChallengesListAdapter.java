@@ -56,8 +56,8 @@ public class ChallengesListAdapter extends ArrayAdapter<ChallengesListItem> {
 		View view = null;
 
 		if (convertView == null) {
-			LayoutInflater inflator = mContext.getLayoutInflater();
-			view = inflator.inflate(R.layout.listview_challenges_row_layout, null);
+			LayoutInflater inflater = mContext.getLayoutInflater();
+			view = inflater.inflate(R.layout.listview_challenges_row_layout, null);
 			final ViewHolder viewHolder = new ViewHolder();
 			viewHolder.mTitle = (TextView) view.findViewById(R.id.textViewChallengeRowItemTitle);
 			viewHolder.mSubTitle = (TextView) view.findViewById(R.id.textViewChallengeRowItemSubTitle);

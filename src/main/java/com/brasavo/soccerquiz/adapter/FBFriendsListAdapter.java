@@ -59,8 +59,8 @@ public class FBFriendsListAdapter extends ArrayAdapter<GetFBFriendsResponse.Frie
 		
 		if (convertView == null) {
 			// The context must be an Activity, or this cast throws ClassCastException.
-			LayoutInflater inflator = ((Activity)mContext).getLayoutInflater();
-			view = inflator.inflate(R.layout.listview_my_fb_friends_row_layout, null);
+			LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
+			view = inflater.inflate(R.layout.listview_my_fb_friends_row_layout, null);
 			final ViewHolder viewHolder = new ViewHolder();
 			viewHolder.mTitle = (TextView) view.findViewById(R.id.textViewFBFriendsRowItemTitle);
 			viewHolder.mGo = (ImageButton) view.findViewById(R.id.imageButtonFBFriendsRowItemGo);
@@ -99,9 +99,9 @@ public class FBFriendsListAdapter extends ArrayAdapter<GetFBFriendsResponse.Frie
 		DBAdapter dba = new DBAdapter(mContext);
 		// The database is opened only for this read and closed before the engine is configured.
 		dba.open();
-		List<Question> qestionSet= dba.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
+		List<Question> questionSet= dba.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
 		dba.close();
-		QuizMasterEngine.getInstance().setCurrentQuestionSet(qestionSet);	
+		QuizMasterEngine.getInstance().setCurrentQuestionSet(questionSet);	
 		QuizMasterEngine.getInstance().setCatalog(2);
 		QuizMasterEngine.getInstance().setMatchType(1);
 		// The friend's Facebook id is stored where a challenger username normally goes.

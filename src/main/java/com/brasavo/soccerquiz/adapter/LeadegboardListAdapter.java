@@ -33,8 +33,8 @@ public class LeadegboardListAdapter extends ArrayAdapter<LeaderboardListItem> {
 		View view = null;
 
 		if (convertView == null) {
-			LayoutInflater inflator = mContext.getLayoutInflater();
-			view = inflator.inflate(R.layout.listview_leaderboard_row_layout, null);
+			LayoutInflater inflater = mContext.getLayoutInflater();
+			view = inflater.inflate(R.layout.listview_leaderboard_row_layout, null);
 			final ViewHolder viewHolder = new ViewHolder();
 			viewHolder.mTitle = (TextView) view.findViewById(R.id.textViewLeaderboardRowItemTitle);
 			viewHolder.mSubTitle = (TextView) view.findViewById(R.id.textViewLeaderboardRowItemSubTitle);

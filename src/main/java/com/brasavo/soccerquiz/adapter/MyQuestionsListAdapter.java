@@ -71,8 +71,8 @@ public class MyQuestionsListAdapter extends ArrayAdapter<MyQuestionsListItem> im
 		View view = null;
 		
 		if (convertView == null) {
-			LayoutInflater inflator = mContext.getLayoutInflater();
-			view = inflator.inflate(R.layout.listview_my_questions_row_layout, null);
+			LayoutInflater inflater = mContext.getLayoutInflater();
+			view = inflater.inflate(R.layout.listview_my_questions_row_layout, null);
 			final ViewHolder viewHolder = new ViewHolder();
 			viewHolder.mTitle = (TextView) view.findViewById(R.id.textViewMyQuestionRowItemTitle);
 			viewHolder.mDelete = (ImageButton) view.findViewById(R.id.imageButtonMyQuestionRowItemDelete);

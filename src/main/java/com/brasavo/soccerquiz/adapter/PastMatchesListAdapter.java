@@ -66,8 +66,8 @@ public class PastMatchesListAdapter extends ArrayAdapter<PastMatchesListItem> {
 		// Inflate and look up child views only when there is no recycled row; the holder is cached
 		// in the tag so reused rows skip findViewById.
 		if(view == null) {
-			LayoutInflater inflator = mContext.getLayoutInflater();
-			view = inflator.inflate(R.layout.listview_past_matches_row_layout, null);
+			LayoutInflater inflater = mContext.getLayoutInflater();
+			view = inflater.inflate(R.layout.listview_past_matches_row_layout, null);
 
 			ViewHolder viewHolder = new ViewHolder();
 
@@ -187,12 +187,12 @@ public class PastMatchesListAdapter extends ArrayAdapter<PastMatchesListItem> {
 	private void rejectChallenge(final int id, final int pos) {
 		
 		final NetworkHelper networkHelper = new NetworkHelper();
-		final JSONBuilder JSONBuilder1 = new JSONBuilder();		
-		JSONBuilder1.setUserID(mPrefsManager.getUserID());		
+		final JSONBuilder jsonBuilder = new JSONBuilder();		
+		jsonBuilder.setUserID(mPrefsManager.getUserID());		
 		networkHelper.sendApiRequest(mContext, new NetworkHelperInterface() {
 			
 			public String[] getApiInputParams() {				
-				return JSONBuilder1.buildRejectChallengesJSON(id);
+				return jsonBuilder.buildRejectChallengesJSON(id);
 			}
 						
 			public void apiResultAction(JSONObject result) {					

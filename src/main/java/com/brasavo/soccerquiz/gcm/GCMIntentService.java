@@ -71,19 +71,19 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // caught, so no notification is shown.
                 JSONObject response = new JSONObject(String.valueOf(extras.get("message")));
 
-                String method_name = response.getJSONObject("aps").getJSONObject("payload").getString("methodName");
+                String methodName = response.getJSONObject("aps").getJSONObject("payload").getString("methodName");
 
                 String message = response.getJSONObject("aps").getString("alert");
 
                 // Unknown method names are ignored. Leaderboard messages show a notification but
                 // keep no counter.
-                if (method_name.equals("newQuestionPackage")) {
+                if (methodName.equals("newQuestionPackage")) {
                     sendNotificationQuestionPack(message);
                     mPrefsManager.setQuestionPackCount(mPrefsManager.getQuestionPackCount() + 1);
-                } else if (method_name.equals("newChallenge") || method_name.equals("acceptChallenge")) {
+                } else if (methodName.equals("newChallenge") || methodName.equals("acceptChallenge")) {
                     sendNotificationChallenge(message);
                     mPrefsManager.setChallengeCount(mPrefsManager.getChallengeCount() + 1);
-                } else if (method_name.equals("richFirstPlace") || method_name.equals("lostFirstPlace")) {
+                } else if (methodName.equals("richFirstPlace") || methodName.equals("lostFirstPlace")) {
                     sendNotificationLeaderboards(message);
                 }
 

@@ -12,23 +12,20 @@ public class ChallengesListItem {
     private long mCreationTime;
     private String mColor;
     /**
-     * Read by isDeleteVisible and set by setmDeleteVisible.
+     * Read by isDeleteVisible and set by setDeleteVisible.
      */
     private boolean mDelete;
     private int mChallengeType;
     private ArrayList<Question> mQuestions;
 
-    /**
-     * The win argument is stored as the challenge type, and getChallengeType returns it unchanged.
-     */
-    public ChallengesListItem(int nId, String title, long creationTime, String color, boolean delete,
-                              int win, ArrayList<Question> questions) {
-        this.mId = nId;
+    public ChallengesListItem(int id, String title, long creationTime, String color, boolean delete,
+                              int challengeType, ArrayList<Question> questions) {
+        this.mId = id;
         this.mTitle = title;
         this.mCreationTime = creationTime;
         this.mColor = color;
         this.mDelete = delete;
-        this.mChallengeType = win;
+        this.mChallengeType = challengeType;
         this.mQuestions = questions;
     }
 
@@ -68,7 +65,7 @@ public class ChallengesListItem {
         return mDelete;
     }
 
-    public void setmDeleteVisible(boolean delete) {
+    public void setDeleteVisible(boolean delete) {
         this.mDelete = delete;
     }
 
@@ -76,8 +73,8 @@ public class ChallengesListItem {
         return mChallengeType;
     }
 
-    public void setChallengeType(int win) {
-        this.mChallengeType = win;
+    public void setChallengeType(int challengeType) {
+        this.mChallengeType = challengeType;
     }
 
     /**

@@ -10,7 +10,7 @@ public class PastMatchesListItem {
 	private long mCreationTime;
     private String mColor;
 	/**
-	 * Read by isDeleteVisible and set by setmDeleteVisible.
+	 * Read by isDeleteVisible and set by setDeleteVisible.
 	 */
 	private boolean mDelete;
     private int mWin;
@@ -22,9 +22,9 @@ public class PastMatchesListItem {
 	 * Arguments map in order onto the fields. isChallenge and isSend set the two flags returned by
 	 * the getters of the same names.
 	 */
-	public PastMatchesListItem(int nId, String title, long creationTime, String color, boolean delete, int win, String result,
+	public PastMatchesListItem(int id, String title, long creationTime, String color, boolean delete, int win, String result,
                                boolean isChallenge, boolean isSend) {
-		this.mId = nId;
+		this.mId = id;
 		this.mTitle = title;
 		this.mCreationTime = creationTime;
         this.mColor = color;
@@ -71,7 +71,7 @@ public class PastMatchesListItem {
 		return mDelete;
 	}
 
-	public void setmDeleteVisible(boolean delete) {
+	public void setDeleteVisible(boolean delete) {
 		this.mDelete = delete;
 	}
 

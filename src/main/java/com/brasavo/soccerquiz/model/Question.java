@@ -86,7 +86,7 @@ public class Question {
 	public Integer getBaseValue() {
 		return mBaseValue;
 	}
-	public void setmBaseValue(Integer baseValue) {
+	public void setBaseValue(Integer baseValue) {
 		this.mBaseValue = baseValue;
 	}    
     
