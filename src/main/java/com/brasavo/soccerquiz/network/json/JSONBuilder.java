@@ -140,7 +140,7 @@ public class JSONBuilder {
         return new String[]{jData.toString(), "http://sq.quiz-api.example/sq/friend"};
     }
 
-    public String[] buildInviteFacebookFriendJSON(String facebookID, ArrayList<Question> questions, List<Boolean> answers, int joker50a50, int jokerquestion) {
+    public String[] buildInviteFacebookFriendJSON(String facebookID, ArrayList<Question> questions, List<Boolean> answers, int joker50x50, int jokerquestion) {
         JSONObject jData = new JSONObject();
         JSONArray jQuestions = new JSONArray();
         try {
@@ -156,7 +156,7 @@ public class JSONBuilder {
                     new JSONObject().put("facebookID", facebookID)
                             .put("questions", jQuestions)
                             .put("answers", new JSONArray(answers))
-                            .put("joker50x50", joker50a50)
+                            .put("joker50x50", joker50x50)
                             .put("jokerquestion", jokerquestion)
             );
         } catch (JSONException e) {
@@ -280,7 +280,7 @@ public class JSONBuilder {
         return new String[]{jData.toString(), "http://sq.quiz-api.example/sq/challenge"};
     }
 
-    public String[] buildNewChallengesJSON(String username, ArrayList<Question> questions, List<Boolean> answers, int joker50a50, int jokerquestion) {
+    public String[] buildNewChallengesJSON(String username, ArrayList<Question> questions, List<Boolean> answers, int joker50x50, int jokerquestion) {
         JSONObject jData = new JSONObject();
         JSONArray jQuestions = new JSONArray();
         try {
@@ -295,7 +295,7 @@ public class JSONBuilder {
                     new JSONObject().put("user", username)
                             .put("questions", jQuestions)
                             .put("answers", new JSONArray(answers))
-                            .put("joker50x50", joker50a50)
+                            .put("joker50x50", joker50x50)
                             .put("jokerquestion", jokerquestion));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -316,14 +316,14 @@ public class JSONBuilder {
         return new String[]{jData.toString(), "http://sq.quiz-api.example/sq/challenge"};
     }
 
-    public String[] buildFinishChallengesJSON(int challengeID, List<Boolean> answers, int joker50a50, int jokerquestion) {
+    public String[] buildFinishChallengesJSON(int challengeID, List<Boolean> answers, int joker50x50, int jokerquestion) {
         JSONObject jData = new JSONObject();
         try {
             jData.put("methodName", "finishChallenge").put("userID", mUserID).put("params",
                     new JSONObject()
                             .put("id", challengeID)
                             .put("answers", new JSONArray(answers))
-                            .put("joker50x50", joker50a50)
+                            .put("joker50x50", joker50x50)
                             .put("jokerquestion", jokerquestion));
         } catch (JSONException e) {
             e.printStackTrace();

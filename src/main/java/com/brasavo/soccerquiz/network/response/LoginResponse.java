@@ -116,11 +116,11 @@ public class LoginResponse {
 	 * LoginResponse.
 	 */
 	public class Score {
-		private String RankingName;
+		private String mRankingName;
 		private int mValue;
 
 		public Score(String rankingName, int value) {
-			RankingName = rankingName;
+			mRankingName = rankingName;
 			mValue = value;
 		}
 
@@ -128,7 +128,7 @@ public class LoginResponse {
 		 * @return the rankingName
 		 */
 		public String getRankingName() {
-			return RankingName;
+			return mRankingName;
 		}
 
 		/**
