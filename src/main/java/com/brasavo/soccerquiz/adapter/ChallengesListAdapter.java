@@ -72,7 +72,7 @@ public class ChallengesListAdapter extends ArrayAdapter<ChallengesListItem> {
 		long timestampCreate  = mChallengesList.get(position).getCreationTime();
 		// Creation time is in seconds, since the current time is divided by 1000 below. A
 		// challenge runs 24 * 3600 = 86400 s; created at 1000, it ends at 87400.
-		Long timestampEnd = (long) (timestampCreate + 24 * 3600);
+		Long timestampEnd = timestampCreate + 24 * 3600;
 		// Seconds still remaining. If it is now 80200 and the end is 87400, the result is 7200
 		// (two hours). After the 24 hours have passed, the value is negative.
 		long timestampLeft  = timestampEnd - (System.currentTimeMillis() / 1000L);

@@ -20,7 +20,6 @@ import com.brasavo.soccerquiz.model.PastMatchesListItem;
 import com.brasavo.soccerquiz.network.NetworkHelper;
 import com.brasavo.soccerquiz.network.NetworkHelperInterface;
 import com.brasavo.soccerquiz.network.json.JSONBuilder;
-import com.brasavo.soccerquiz.network.response.Challenge;
 import com.brasavo.soccerquiz.network.response.RejectChallengeResponse;
 import com.brasavo.soccerquiz.network.response.Response;
 import com.brasavo.soccerquiz.singleton.Global;
@@ -120,10 +119,10 @@ public class PastMatchesListAdapter extends ArrayAdapter<PastMatchesListItem> {
 							// The row position is used directly as an index into the pending
 							// challenges. This only lines up while those rows come first in the
 							// list, in the same order.
-							QuizMasterEngine.getInstance().setCurrentQuestionSet(((Challenge) Global.getInstance().getListChallengesResponse().getPendingChallenges().get(pos)).getQuestions());
+							QuizMasterEngine.getInstance().setCurrentQuestionSet(Global.getInstance().getListChallengesResponse().getPendingChallenges().get(pos).getQuestions());
 							QuizMasterEngine.getInstance().setCatalog(2);
 							QuizMasterEngine.getInstance().setMatchType(2);
-							QuizMasterEngine.getInstance().setChallengeId(((Challenge) Global.getInstance().getListChallengesResponse().getPendingChallenges().get(pos)).getId());
+							QuizMasterEngine.getInstance().setChallengeId(Global.getInstance().getListChallengesResponse().getPendingChallenges().get(pos).getId());
 														
 							Utils.startActivityWithAnimationLeft(PastMatchesListAdapter.this.mContext, (LinearLayout)PastMatchesListAdapter.this.mContext.findViewById(R.id.linearLayoutContent), new Intent(PastMatchesListAdapter.this.mContext, QuestionActivity.class));
 						}

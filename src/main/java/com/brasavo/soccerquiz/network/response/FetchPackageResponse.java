@@ -25,8 +25,7 @@ public class FetchPackageResponse {
 	    	// packages is an object keyed by package name, and each value is a Base64 string. One
 	    	// Package is added per key.
 	    	JSONObject packages = response.getJSONObject("result").getJSONObject("packages");
-	    	@SuppressWarnings("unchecked")
-	    	Iterator<String> iter = (Iterator<String>)packages.keys();
+	    	Iterator<String> iter = packages.keys();
 	        while (iter.hasNext()) {
 	            String key = iter.next();
 	            mPackages.add(new Package(key, packages.getString(key)));

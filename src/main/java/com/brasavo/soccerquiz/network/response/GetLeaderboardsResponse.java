@@ -29,10 +29,9 @@ public class GetLeaderboardsResponse implements Serializable {
 	    	// Each key of result names one leaderboard and maps to an array of entries. One Result
 	    	// is built per key.
 	    	JSONObject results = response.getJSONObject("result");
-	    	@SuppressWarnings("unchecked")
-	    	Iterator<String> iter = (Iterator<String>)results.keys();
+	    	Iterator<String> iter = results.keys();
 	        while (iter.hasNext()) {
-	            String key = (String)iter.next();
+	            String key = iter.next();
 	            JSONArray query = results.getJSONArray(key);
 	            ArrayList<Query> queryList = new ArrayList<Query>();
 	            int size = query.length();

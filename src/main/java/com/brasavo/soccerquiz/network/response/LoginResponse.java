@@ -42,9 +42,9 @@ public class LoginResponse {
 			mCoins = inventory.getInt("coins");
 			// Each key of "scores" becomes one Score, mapping the ranking name to its value. The
 			// order is whatever keys() yields.
-			Iterator<?> iter = scores.keys();
+			Iterator<String> iter = scores.keys();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				mScore.add(new Score(key, scores.getInt(key)));
 
 			}
