@@ -386,8 +386,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 		networkHelper.sendApiRequest(this, new NetworkHelperInterface() {
 			@Override
 			public String[] getApiInputParams() {
-				String params[] = jsonBuilder.buildListChallengesJSON(true, true, true, 10);
-				return params;
+				return jsonBuilder.buildListChallengesJSON(true, true, true, 10);
 			}
 
 			@Override

@@ -143,8 +143,7 @@ public class InfoActivity extends AppBaseActivity implements OnClickListener {
 			mFadeInHeader = mAnimationHelper.initFadeInAnimation(mFrameLayoutHeader, mLinearLayoutTabs, mFadeInTabs);
 			// Only the header animation is started, 100 ms after onCreate. The tabs and content
 			// box animations are passed along to it.
-			Handler mHandler = new Handler();
-			mHandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mFrameLayoutHeader.startAnimation(mFadeInHeader);

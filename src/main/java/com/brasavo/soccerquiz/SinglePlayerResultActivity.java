@@ -180,8 +180,7 @@ public class SinglePlayerResultActivity extends AppBaseActivity implements View.
 			mFadeInHeader = mAnimationHelper.initFadeInAnimation(mFrameLayoutHeader, mLinearLayoutResult, mFadeInResult);
 			
 	        // The first animation starts after a 100 ms delay instead of straight from onCreate.
-	        Handler mHandler = new Handler();
-	        mHandler.postDelayed(new Runnable() {
+	        new Handler().postDelayed(new Runnable() {
 
 	            @Override
 	            public void run() {	            	
