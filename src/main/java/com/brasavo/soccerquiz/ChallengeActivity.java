@@ -170,7 +170,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 				sendChallengeDialog.showDialog();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The soft keyboard is forced open for the dialog just shown.
-				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		});
 
@@ -294,19 +294,19 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 				int win;
 				if (c.getAuthor().equals(mPrefsManager.getUsername())) {
 					if (player1 > player2) {
-						win = 2;
+						win = Const.WIN;
 					} else if (player1 < player2) {
-						win = 1;
+						win = Const.LOSE;
 					} else {
-						win = 3;
+						win = Const.DRAW;
 					}
 				} else {
 					if (player1 > player2) {
-						win = 1;
+						win = Const.LOSE;
 					} else if (player1 < player2) {
-						win = 2;
+						win = Const.WIN;
 					} else {
-						win = 3;
+						win = Const.DRAW;
 					}
 				}
 				mPastMatchesListItems.add(new PastMatchesListItem(index, c.getAuthor() + " vs " + c.getUser(), c.getTimestamp(), "#ffffff", false, win, "(" + player1 + ":" + player2 + ")", false, false));
@@ -368,11 +368,11 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 		QuizMasterEngine.getInstance().resetQuizMasterEngine();
 		final DBAdapter dbAdapter = new DBAdapter(ChallengeActivity.this);
 		dbAdapter.open();
-		final List<Question> questionSet = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
+		final List<Question> questionSet = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_BASIC_NUMBER, true);
 		dbAdapter.close();
 		QuizMasterEngine.getInstance().setCurrentQuestionSet(questionSet);
-		QuizMasterEngine.getInstance().setCatalog(2);
-		QuizMasterEngine.getInstance().setMatchType(1);
+		QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
+		QuizMasterEngine.getInstance().setMatchType(Const.CHALLENGE_FOR_SEND);
 		// A random challenge has an empty challenger name. The Facebook flow passes the friend's
 		// Facebook ID instead.
 		QuizMasterEngine.getInstance().setChallengerUsername("");
@@ -442,19 +442,19 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 							int win;
 							if (c.getAuthor().equals(mPrefsManager.getUsername())) {
 								if (player1 > player2) {
-									win = 2;
+									win = Const.WIN;
 								} else if (player1 < player2) {
-									win = 1;
+									win = Const.LOSE;
 								} else {
-									win = 3;
+									win = Const.DRAW;
 								}
 							} else {
 								if (player1 > player2) {
-									win = 1;
+									win = Const.LOSE;
 								} else if (player1 < player2) {
-									win = 2;
+									win = Const.WIN;
 								} else {
-									win = 3;
+									win = Const.DRAW;
 								}
 							}
 							mPastMatchesListItems.add(new PastMatchesListItem(index, c.getAuthor() + " vs " + c.getUser(), c.getTimestamp(), "#ffffff", false, win, "(" + player1 + ":" + player2 + ")", false, false));
@@ -554,11 +554,11 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 		QuizMasterEngine.getInstance().resetQuizMasterEngine();
 		final DBAdapter dbAdapter = new DBAdapter(ChallengeActivity.this);
 		dbAdapter.open();
-		final List<Question> questionSet = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
+		final List<Question> questionSet = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_BASIC_NUMBER, true);
 		dbAdapter.close();
 		QuizMasterEngine.getInstance().setCurrentQuestionSet(questionSet);
-		QuizMasterEngine.getInstance().setCatalog(2);
-		QuizMasterEngine.getInstance().setMatchType(1);
+		QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
+		QuizMasterEngine.getInstance().setMatchType(Const.CHALLENGE_FOR_SEND);
 		QuizMasterEngine.getInstance().setChallengerUsername(friendFacebookID);
 		// Only the Facebook flow marks the match as a Facebook one.
 		QuizMasterEngine.getInstance().setFacebook(true);

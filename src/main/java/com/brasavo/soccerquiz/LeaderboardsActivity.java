@@ -437,23 +437,23 @@ public class LeaderboardsActivity extends AppBaseActivity implements View.OnClic
 				ArrayList<LeaderboardQuery> queryList = new ArrayList<LeaderboardQuery>();
 
 				queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYRANK", "BasicKnowlage", "RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-				queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYTOP", "BasicKnowlage", "TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYTOP", "BasicKnowlage", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "WEEKLY"));
 				queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMERANK", "BasicKnowlage", "RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-				queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMETOP", "BasicKnowlage", "TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMETOP", "BasicKnowlage", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "ALLTIME"));
 				queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESRANK", "BasicKnowlage", "RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESTOP", "BasicKnowlage", "TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESTOP", "BasicKnowlage", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "PERFECTGAMES"));
 				queryList.add(new LeaderboardQuery("CurrentWEEKLYRANK", "Current", "RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-				queryList.add(new LeaderboardQuery("CurrentWEEKLYTOP", "Current", "TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("CurrentWEEKLYTOP", "Current", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "WEEKLY"));
 				queryList.add(new LeaderboardQuery("CurrentALLTIMERANK", "Current", "RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-				queryList.add(new LeaderboardQuery("CurrentALLTIMETOP", "Current", "TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("CurrentALLTIMETOP", "Current", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "ALLTIME"));
 				queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESRANK", "Current", "RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESTOP", "Current", "TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESTOP", "Current", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "PERFECTGAMES"));
 				queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYRANK", "2PlayerMatch", "RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-				queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYTOP", "2PlayerMatch", "TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYTOP", "2PlayerMatch", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "WEEKLY"));
 				queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMERANK", "2PlayerMatch", "RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-				queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMETOP", "2PlayerMatch", "TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMETOP", "2PlayerMatch", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "ALLTIME"));
 				queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESRANK", "2PlayerMatch", "RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-				queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESTOP", "2PlayerMatch", "TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+				queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESTOP", "2PlayerMatch", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "PERFECTGAMES"));
 
 				return jsonBuilder.buildGetLeaderboardsJSON(queryList);
 			}

@@ -724,11 +724,11 @@ public class MultiPlayerResultActivity extends AppBaseActivity implements View.O
         // used after close.
         dbAdapter.open();
         // The question set size follows the stored match count.
-        List<Question> questionSet = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
+        List<Question> questionSet = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_BASIC_NUMBER, true);
         dbAdapter.close();
         QuizMasterEngine.getInstance().setCurrentQuestionSet(questionSet);
-        QuizMasterEngine.getInstance().setCatalog(2);
-        QuizMasterEngine.getInstance().setMatchType(1);
+        QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
+        QuizMasterEngine.getInstance().setMatchType(Const.CHALLENGE_FOR_SEND);
         // The opponent's name is passed as the challenger username for the new match.
         QuizMasterEngine.getInstance().setChallengerUsername(opponentName);
         Utils.startActivityWithAnimationLeft(this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(this, QuestionActivity.class));

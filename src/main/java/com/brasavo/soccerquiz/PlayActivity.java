@@ -160,11 +160,11 @@ public class PlayActivity extends AppBaseActivity {
 				// The adapter is opened and closed around each query, so no connection stays open
 				// between clicks.
 				mDBAdapter.open();
-				List<Question> questions = mDBAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 2, false);
+				List<Question> questions = mDBAdapter.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_CURRENT_NUMBER, false);
 				mDBAdapter.close();
 
 				QuizMasterEngine.getInstance().setCurrentQuestionSet(questions);
-				QuizMasterEngine.getInstance().setCatalog(2);
+				QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
 				LogUtils.d("SIZE", "Pytania: " + QuizMasterEngine.getInstance().getCurrentQuestionSet().size());
 				// For this catalog there is no fallback set. If canPlay is false, only an
 				// informational dialog is shown.
@@ -181,18 +181,18 @@ public class PlayActivity extends AppBaseActivity {
 			public void onClick(View v) {
 
 				mDBAdapter.open();
-				List<Question> questions = mDBAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, false);
+				List<Question> questions = mDBAdapter.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_BASIC_NUMBER, false);
 				mDBAdapter.close();
 
 				QuizMasterEngine.getInstance().setCurrentQuestionSet(questions);
-				QuizMasterEngine.getInstance().setCatalog(1);
+				QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_BASIC_NUMBER);
 				if (QuizMasterEngine.getInstance().canPlay()) {
 					Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
 				} else {
 					// When the first set cannot be played, the set is reloaded with the third flag
 					// set to true, and canPlay is checked again before that activity starts.
 					mDBAdapter.open();
-					questions = mDBAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
+					questions = mDBAdapter.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_BASIC_NUMBER, true);
 					mDBAdapter.close();
 					QuizMasterEngine.getInstance().setCurrentQuestionSet(questions);
 					if (QuizMasterEngine.getInstance().canPlay()) {
@@ -231,7 +231,7 @@ public class PlayActivity extends AppBaseActivity {
 				// challenges from others.
 				if(!challenge.getAuthor().equals(mPrefsManager.getUsername()))
 				mChallengesListItems.add(new ChallengesListItem(challenge.getId(), challenge.getAuthor(), challenge.getTimestamp(),
-						"#ffffff", true, 2, challenge.getQuestions()));
+						"#ffffff", true, Const.CHALLENGE_FOR_FINISH, challenge.getQuestions()));
 			}
 			mListViewChallenges.setAdapter(new ChallengesListAdapter(this, mChallengesListItems, mPrefsManager));
 		}
@@ -280,8 +280,8 @@ public class PlayActivity extends AppBaseActivity {
 						// from an earlier match carries over.
 						QuizMasterEngine.getInstance().resetQuizMasterEngine();
 						QuizMasterEngine.getInstance().setCurrentQuestionSet(mGetRandomChallengeResponse.getRandomChallenge().getQuestions());
-						QuizMasterEngine.getInstance().setCatalog(2);
-						QuizMasterEngine.getInstance().setMatchType(2);
+						QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
+						QuizMasterEngine.getInstance().setMatchType(Const.CHALLENGE_FOR_FINISH);
 						QuizMasterEngine.getInstance().setChallengeId(mGetRandomChallengeResponse.getRandomChallenge().getId());
 						Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
 					}
@@ -301,12 +301,12 @@ public class PlayActivity extends AppBaseActivity {
 
 		DBAdapter dbAdapter = new DBAdapter(this);
 		dbAdapter.open();
-		List<Question> questionList = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
+		List<Question> questionList = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_BASIC_NUMBER, true);
 		dbAdapter.close();
 
 		QuizMasterEngine.getInstance().setCurrentQuestionSet(questionList);
-		QuizMasterEngine.getInstance().setCatalog(2);
-		QuizMasterEngine.getInstance().setMatchType(1);
+		QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
+		QuizMasterEngine.getInstance().setMatchType(Const.CHALLENGE_FOR_SEND);
 		QuizMasterEngine.getInstance().setChallengerUsername("");
 		Utils.startActivityWithAnimationLeft(PlayActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(PlayActivity.this, QuestionActivity.class));
 	}
@@ -413,7 +413,7 @@ public class PlayActivity extends AppBaseActivity {
 						for (Challenge challenge : mGlobal.getListChallengesResponse().getPendingChallenges()) {
 							if(!challenge.getAuthor().equals(mPrefsManager.getUsername()))
 							mChallengesListItems.add(new ChallengesListItem(challenge.getId(), challenge.getAuthor(), challenge.getTimestamp(),
-									"#ffffff", true, 2, challenge.getQuestions()));
+									"#ffffff", true, Const.CHALLENGE_FOR_FINISH, challenge.getQuestions()));
 						}
 						mListViewChallenges.setAdapter(new ChallengesListAdapter(PlayActivity.this, mChallengesListItems, mPrefsManager));
 					} else {

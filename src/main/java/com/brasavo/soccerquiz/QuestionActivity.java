@@ -134,13 +134,13 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 					// current question, from integer division of the base value by 100 (base 300
 					// gives 3, base 250 gives 2). Any other match type always draws from level 2.
 					// With no stored question to draw, the current question stays.
-					if (mQME.getMatchType() == -1) {
+					if (mQME.getMatchType() == Const.NORMAL_GAME) {
 						mQME.setJokerQuestion(dbAdapter.getRandomQuestion(
 								mQME.getCurrentQuestion().getBaseValue() / 100,
 								mQME.getCatalog()));
 					} else {
 						mQME.setJokerQuestion(dbAdapter.getRandomQuestion(
-								2, mQME.getCatalog()));
+								Const.QUESTION_MEDIUM_ID, mQME.getCatalog()));
 					}
 					dbAdapter.close();
 					// The timer must stop before this screen is relaunched, or its onTimeEnds
@@ -175,7 +175,7 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 					NetworkUtils.updateInventory(QuestionActivity.this, mPrefsManager);
 					
 					// Remove answers
-					Mix mix = new Mix(4);
+					Mix mix = new Mix(Const.ANSWER_COUNT);
 					// getCorrectAnswer is 1-based and the Mix slots are 0-based. A correct answer
 					// of 3 takes slot 2 out of the pool, so the two answers hidden below are drawn
 					// only from the other slots.
@@ -283,16 +283,16 @@ public class QuestionActivity extends AppBaseActivity implements OnClickListener
 	 */
 	void setAlphaToUnselected(boolean answer1, boolean answer2, boolean answer3, boolean answer4){
 		if(answer1){
-			mLinearLayoutAnswer1.getBackground().setAlpha(150);
+			mLinearLayoutAnswer1.getBackground().setAlpha(Const.QUESTION_ALPHA_VALUE);
 		}
 		if(answer2){
-			mLinearLayoutAnswer2.getBackground().setAlpha(150);
+			mLinearLayoutAnswer2.getBackground().setAlpha(Const.QUESTION_ALPHA_VALUE);
 		}
 		if(answer3){
-			mLinearLayoutAnswer3.getBackground().setAlpha(150);
+			mLinearLayoutAnswer3.getBackground().setAlpha(Const.QUESTION_ALPHA_VALUE);
 		}
 		if(answer4){
-			mLinearLayoutAnswer4.getBackground().setAlpha(150);
+			mLinearLayoutAnswer4.getBackground().setAlpha(Const.QUESTION_ALPHA_VALUE);
 		}
 		
 	}

@@ -78,7 +78,7 @@ public class QuestionResultActivity extends AppBaseActivity{
         Utils.loadBackground(mPrefsManager, this, (RelativeLayout) findViewById(R.id.linearLayoutBackground));
 
         // get data from previous activity
-        mAnswer = getIntent().getIntExtra("com.brasavo.soccerquiz.SELECTED_ANSWER", -1);
+        mAnswer = getIntent().getIntExtra("com.brasavo.soccerquiz.SELECTED_ANSWER", Const.QUESTION_INTENT_EXTRA_DEFAULT_VALUE);
 
         // get instance of game managers
         mQME = QuizMasterEngine.getInstance();
@@ -106,10 +106,10 @@ public class QuestionResultActivity extends AppBaseActivity{
                 if(mQME.getCurrentQuestionIndex() < 9) {
                     // go to the next question if we have less than 9 questions played
                     Utils.startActivityWithAnimationLeft(QuestionResultActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(QuestionResultActivity.this, QuestionActivity.class));
-                } else if(mQME.getMatchType() == -1) {
+                } else if(mQME.getMatchType() == Const.NORMAL_GAME) {
                     // go to the single player win activity if it is single player mode end
                     Utils.startActivityWithAnimationLeft(QuestionResultActivity.this, (LinearLayout) findViewById(R.id.linearLayoutContent), new Intent(QuestionResultActivity.this, SinglePlayerResultActivity.class));
-                } else if(mQME.getMatchType() == 1) {
+                } else if(mQME.getMatchType() == Const.CHALLENGE_FOR_SEND) {
                     // should send a battle to the plyer
                     mProgressDialog = Utils.getProgressDialog(QuestionResultActivity.this, R.string.dialog_syncTitle, R.string.dialog_syncMessage, false);
                     mProgressDialog.show();
@@ -120,7 +120,7 @@ public class QuestionResultActivity extends AppBaseActivity{
                     } else {
                         sendChallenge();
                     }
-                } else if(mQME.getMatchType() == 2) {
+                } else if(mQME.getMatchType() == Const.CHALLENGE_FOR_FINISH) {
                     mProgressDialog = Utils.getProgressDialog(QuestionResultActivity.this, R.string.dialog_syncTitle, R.string.dialog_syncMessage, false);
                     mProgressDialog.show();
                     // Both requests start at once. Only finishChallenge dismisses the progress
@@ -169,7 +169,7 @@ public class QuestionResultActivity extends AppBaseActivity{
         mButtonAnswer4.setText(mQME.getCurrentQuestion().getAnswers().get(3));
 
         // hide score info if player is playing a battle
-        if(mQME.getMatchType() > -1) {
+        if(mQME.getMatchType() > Const.NORMAL_GAME) {
             mTextViewBonusNumber.setVisibility(View.INVISIBLE);
             mTextViewScoreNumber.setVisibility(View.INVISIBLE);
             mTextViewScoreBottom.setVisibility(View.INVISIBLE);
@@ -182,7 +182,7 @@ public class QuestionResultActivity extends AppBaseActivity{
         if(checkIfAnswerIsCorrect()) {
             // The question is marked answered in the database only in single player and only when
             // answered correctly.
-            if(mQME.getMatchType() == -1) {
+            if(mQME.getMatchType() == Const.NORMAL_GAME) {
                 // update database with finished question
                 updateDB();
 
@@ -208,7 +208,7 @@ public class QuestionResultActivity extends AppBaseActivity{
             // display answer result
             mImageButtonAnswer.setBackgroundResource(R.drawable.icon_answer_wrong);
 
-            if(mQME.getMatchType() == -1) {
+            if(mQME.getMatchType() == Const.NORMAL_GAME) {
                 // display result
                 mTextViewScoreBottom.setTextColor(Color.parseColor("#FF0000"));
 
@@ -224,7 +224,7 @@ public class QuestionResultActivity extends AppBaseActivity{
         }
 
         // update score
-        if(mQME.getMatchType() == -1) {
+        if(mQME.getMatchType() == Const.NORMAL_GAME) {
             mTextViewScoreNumber.setText(String.valueOf(mQME.getScore()));
         }
 
@@ -328,13 +328,13 @@ public class QuestionResultActivity extends AppBaseActivity{
     private void setAlphaToUnselected(boolean answer1, boolean answer2, boolean answer3, boolean answer4) {
         // set alpha to every unselected answer
         if(answer1)
-            mLinearLayoutAnswer1.getBackground().setAlpha(150);
+            mLinearLayoutAnswer1.getBackground().setAlpha(Const.QUESTION_ALPHA_VALUE);
         if(answer2)
-            mLinearLayoutAnswer2.getBackground().setAlpha(150);
+            mLinearLayoutAnswer2.getBackground().setAlpha(Const.QUESTION_ALPHA_VALUE);
         if(answer3)
-            mLinearLayoutAnswer3.getBackground().setAlpha(150);
+            mLinearLayoutAnswer3.getBackground().setAlpha(Const.QUESTION_ALPHA_VALUE);
         if(answer4)
-            mLinearLayoutAnswer4.getBackground().setAlpha(150);
+            mLinearLayoutAnswer4.getBackground().setAlpha(Const.QUESTION_ALPHA_VALUE);
     }
 
     private boolean checkIfAnswerIsCorrect() {
@@ -385,7 +385,7 @@ public class QuestionResultActivity extends AppBaseActivity{
         dh.showDialog(new DialogHelperInterface() {
             @Override
             public void onClick() {
-                if(mQME.getMatchType() == 2) {
+                if(mQME.getMatchType() == Const.CHALLENGE_FOR_FINISH) {
                     rejectChallenge();
                 } else {
                     mQME.resetQuizMasterEngine();
@@ -748,23 +748,23 @@ public class QuestionResultActivity extends AppBaseActivity{
                 // get leaderboards
                 ArrayList<LeaderboardQuery> queryList = new ArrayList<LeaderboardQuery>();
                 queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYRANK", "BasicKnowlage", "RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-                queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYTOP", "BasicKnowlage", "TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+                queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYTOP", "BasicKnowlage", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "WEEKLY"));
                 queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMERANK", "BasicKnowlage", "RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-                queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMETOP", "BasicKnowlage", "TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+                queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMETOP", "BasicKnowlage", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "ALLTIME"));
                 queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESRANK", "BasicKnowlage", "RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-                queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESTOP", "BasicKnowlage", "TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+                queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESTOP", "BasicKnowlage", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "PERFECTGAMES"));
                 queryList.add(new LeaderboardQuery("CurrentWEEKLYRANK", "Current", "RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-                queryList.add(new LeaderboardQuery("CurrentWEEKLYTOP", "Current", "TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+                queryList.add(new LeaderboardQuery("CurrentWEEKLYTOP", "Current", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "WEEKLY"));
                 queryList.add(new LeaderboardQuery("CurrentALLTIMERANK", "Current", "RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-                queryList.add(new LeaderboardQuery("CurrentALLTIMETOP", "Current", "TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+                queryList.add(new LeaderboardQuery("CurrentALLTIMETOP", "Current", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "ALLTIME"));
                 queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESRANK", "Current", "RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-                queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESTOP", "Current", "TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+                queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESTOP", "Current", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "PERFECTGAMES"));
                 queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYRANK", "2PlayerMatch", "RANK", 0, mPrefsManager.getUsername(), "WEEKLY"));
-                queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYTOP", "2PlayerMatch", "TOP", 100, mPrefsManager.getUsername(), "WEEKLY"));
+                queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYTOP", "2PlayerMatch", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "WEEKLY"));
                 queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMERANK", "2PlayerMatch", "RANK", 0, mPrefsManager.getUsername(), "ALLTIME"));
-                queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMETOP", "2PlayerMatch", "TOP", 100, mPrefsManager.getUsername(), "ALLTIME"));
+                queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMETOP", "2PlayerMatch", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "ALLTIME"));
                 queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESRANK", "2PlayerMatch", "RANK", 0, mPrefsManager.getUsername(), "PERFECTGAMES"));
-                queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESTOP", "2PlayerMatch", "TOP", 100, mPrefsManager.getUsername(), "PERFECTGAMES"));
+                queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESTOP", "2PlayerMatch", "TOP", Const.LEADERBOARD_COUNT, mPrefsManager.getUsername(), "PERFECTGAMES"));
                 return jsonBuilder.buildGetLeaderboardsJSON(queryList);
             }
 

@@ -51,7 +51,7 @@ public class QuestionShowActivity extends AppBaseActivity {
 
 		// Despite the SELECTED_ANSWER key, this extra carries a question id here. It falls back to
 		// -1 when the extra is absent.
-		mQuestionID = getIntent().getIntExtra("com.brasavo.soccerquiz.SELECTED_ANSWER", -1);
+		mQuestionID = getIntent().getIntExtra("com.brasavo.soccerquiz.SELECTED_ANSWER", Const.QUESTION_INTENT_EXTRA_DEFAULT_VALUE);
 
 		mDBAdapter = new DBAdapter(this);
 		mDBAdapter.open();

@@ -403,7 +403,7 @@ private void syncDataOnPull(){
 												   "WEEKLY"));
 				queryList.add(new LeaderboardQuery("BasicKnowlageWEEKLYTOP",  
 												   "BasicKnowlage", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "WEEKLY"));
 				queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMERANK",  
@@ -413,7 +413,7 @@ private void syncDataOnPull(){
 												   "ALLTIME"));
 				queryList.add(new LeaderboardQuery("BasicKnowlageALLTIMETOP",  
 												   "BasicKnowlage", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "ALLTIME"));
 				queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESRANK",  
@@ -423,7 +423,7 @@ private void syncDataOnPull(){
 												   "PERFECTGAMES"));
 				queryList.add(new LeaderboardQuery("BasicKnowlagePERFECTGAMESTOP",  
 												   "BasicKnowlage", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "PERFECTGAMES"));
 				
@@ -434,7 +434,7 @@ private void syncDataOnPull(){
 												   "WEEKLY"));
 				queryList.add(new LeaderboardQuery("CurrentWEEKLYTOP",  
 												   "Current", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "WEEKLY"));
 				queryList.add(new LeaderboardQuery("CurrentALLTIMERANK",  
@@ -444,7 +444,7 @@ private void syncDataOnPull(){
 												   "ALLTIME"));
 				queryList.add(new LeaderboardQuery("CurrentALLTIMETOP",  
 												   "Current", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "ALLTIME"));
 				queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESRANK",  
@@ -454,7 +454,7 @@ private void syncDataOnPull(){
 												   "PERFECTGAMES"));
 				queryList.add(new LeaderboardQuery("CurrentPERFECTGAMESTOP",  
 												   "Current", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "PERFECTGAMES"));
 				
@@ -465,7 +465,7 @@ private void syncDataOnPull(){
 												   "WEEKLY"));
 				queryList.add(new LeaderboardQuery("2PlayerMatchWEEKLYTOP",  
 												   "2PlayerMatch", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "WEEKLY"));
 				queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMERANK",  
@@ -475,7 +475,7 @@ private void syncDataOnPull(){
 												   "ALLTIME"));
 				queryList.add(new LeaderboardQuery("2PlayerMatchALLTIMETOP",  
 												   "2PlayerMatch", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "ALLTIME"));
 				queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESRANK",  
@@ -485,7 +485,7 @@ private void syncDataOnPull(){
 												   "PERFECTGAMES"));
 				queryList.add(new LeaderboardQuery("2PlayerMatchPERFECTGAMESTOP",  
 												   "2PlayerMatch", 
-												   "TOP", 100, 
+												   "TOP", Const.LEADERBOARD_COUNT, 
 												   mPrefsManager.getUsername(), 
 												   "PERFECTGAMES"));
 				

@@ -40,12 +40,11 @@ public class SplashScreenActivity extends AppBaseActivity {
                (RelativeLayout)findViewById(R.id.linearLayoutBackground));
         
 		// On first run or after an update, the new version is stored and "LaunchCount" is zeroed,
-		// so the rating counter starts over. Mode 0 is private mode, and commit writes
-		// synchronously.
+		// so the rating counter starts over. commit writes synchronously.
 		if(mPrefsManager.getAppVersion() != GCM.getAppVersion(this)){
 			mPrefsManager.setAppVersion(GCM.getAppVersion(this));
 
-			SharedPreferences prefs = getSharedPreferences("AppRateDialog", 0);
+			SharedPreferences prefs = getSharedPreferences("AppRateDialog", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putLong("LaunchCount", 0); //Reset Launch Counter
 			editor.commit();
@@ -63,7 +62,7 @@ public class SplashScreenActivity extends AppBaseActivity {
 						new Intent(SplashScreenActivity.this, MainActivity.class));
 
 	        }
-	    }, 5000);
+	    }, Const.SPLASH_SCREEN_TIME);
 	}
 	@Override
 	protected void onResume() {

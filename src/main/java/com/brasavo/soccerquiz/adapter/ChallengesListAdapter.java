@@ -24,6 +24,7 @@ import com.brasavo.soccerquiz.network.response.RejectChallengeResponse;
 import com.brasavo.soccerquiz.network.response.Response;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
+import com.brasavo.soccerquiz.utils.Const;
 import com.brasavo.soccerquiz.utils.LogUtils;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 import com.brasavo.soccerquiz.utils.Utils;
@@ -92,7 +93,7 @@ public class ChallengesListAdapter extends ArrayAdapter<ChallengesListItem> {
 		
 		// Type 0 hides the go button. Any other type shows it, but the go handler acts only for
 		// types above 0.
-		if (type == 0) {
+		if (type == Const.CHALLENGE_MY) {
 			LogUtils.d("POSITION " + position, "CHALLENGE_MY");
 			holder.mGo.setVisibility(View.INVISIBLE);
 		} else {
@@ -133,12 +134,12 @@ public class ChallengesListAdapter extends ArrayAdapter<ChallengesListItem> {
 		holder.mGo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				if (mChallengesList.get(pos).getChallengeType()>0) {
+				if (mChallengesList.get(pos).getChallengeType() > Const.CHALLENGE_MY) {
 					mPrefsManager.setChallengeCount(0);
 					// Engine state for the challenge is set before QuestionActivity is started, so
 					// the new screen reads these values.
 					QuizMasterEngine.getInstance().setCurrentQuestionSet(mChallengesList.get(pos).getQuestions());
-					QuizMasterEngine.getInstance().setCatalog(2);
+					QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
 					QuizMasterEngine.getInstance().setMatchType(mChallengesList.get(pos).getChallengeType());
 					QuizMasterEngine.getInstance().setChallengeId(mChallengesList.get(pos).getId());
 					Utils.startActivityWithAnimationLeft(mContext, (LinearLayout)mContext.findViewById(R.id.linearLayoutContent), new Intent(mContext, QuestionActivity.class));
@@ -216,13 +217,13 @@ public class ChallengesListAdapter extends ArrayAdapter<ChallengesListItem> {
 						// pos refers to a different item.
 						// The rows leave out the player's own pending challenges, so the pending
 						// one is found by its id, not by the row position.
-						if (mChallengesList.get(pos).getChallengeType()==2) {
+						if (mChallengesList.get(pos).getChallengeType() == Const.CHALLENGE_FOR_FINISH) {
 							for (Challenge challenge : Global.getInstance().getListChallengesResponse().getPendingChallenges())
 								if (challenge.getId() == id) {
 									Global.getInstance().getListChallengesResponse().getPendingChallenges().remove(challenge);
 									break;
 								}
-						} else if (mChallengesList.get(pos).getChallengeType()==1)
+						} else if (mChallengesList.get(pos).getChallengeType() == Const.CHALLENGE_FOR_SEND)
 							Global.getInstance().getListChallengesResponse().getSentChallenges().remove(pos);
 						
 						mChallengesList.remove(pos);

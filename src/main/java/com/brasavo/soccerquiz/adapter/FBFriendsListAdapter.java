@@ -16,6 +16,7 @@ import com.brasavo.soccerquiz.db.DBAdapter;
 import com.brasavo.soccerquiz.model.Question;
 import com.brasavo.soccerquiz.network.response.GetFBFriendsResponse;
 import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
+import com.brasavo.soccerquiz.utils.Const;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 
 import java.util.List;
@@ -99,11 +100,11 @@ public class FBFriendsListAdapter extends ArrayAdapter<GetFBFriendsResponse.Frie
 		DBAdapter dba = new DBAdapter(mContext);
 		// The database is opened only for this read and closed before the engine is configured.
 		dba.open();
-		List<Question> questionSet= dba.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
+		List<Question> questionSet= dba.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_BASIC_NUMBER, true);
 		dba.close();
 		QuizMasterEngine.getInstance().setCurrentQuestionSet(questionSet);	
-		QuizMasterEngine.getInstance().setCatalog(2);
-		QuizMasterEngine.getInstance().setMatchType(1);
+		QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
+		QuizMasterEngine.getInstance().setMatchType(Const.CHALLENGE_FOR_SEND);
 		// The friend's Facebook id is stored where a challenger username normally goes.
 		QuizMasterEngine.getInstance().setChallengerUsername(friendFacebookID);
 		QuizMasterEngine.getInstance().setFacebook(true);

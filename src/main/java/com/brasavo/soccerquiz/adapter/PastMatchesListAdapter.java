@@ -24,6 +24,7 @@ import com.brasavo.soccerquiz.network.response.RejectChallengeResponse;
 import com.brasavo.soccerquiz.network.response.Response;
 import com.brasavo.soccerquiz.singleton.Global;
 import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
+import com.brasavo.soccerquiz.utils.Const;
 import com.brasavo.soccerquiz.utils.LogUtils;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 import com.brasavo.soccerquiz.utils.Utils;
@@ -91,9 +92,9 @@ public class PastMatchesListAdapter extends ArrayAdapter<PastMatchesListItem> {
 			String subTitle = "";
 			subTitle += Utils.getDate	(this.mPastMatchesList.get(position).getCreationTime()) + " - ";
 			// getWin() of 2 shows win, 1 shows lose, and any other value shows draw.
-			if(this.mPastMatchesList.get(position).getWin() == 2) {
+			if(this.mPastMatchesList.get(position).getWin() == Const.WIN) {
 				subTitle += this.mContext.getResources().getString(R.string.win) + " ";
-			} else if(this.mPastMatchesList.get(position).getWin() == 1) {
+			} else if(this.mPastMatchesList.get(position).getWin() == Const.LOSE) {
 				subTitle += this.mContext.getResources().getString(R.string.lose) + " ";
 			}  else {
 				subTitle += this.mContext.getResources().getString(R.string.draw) + " ";
@@ -120,8 +121,8 @@ public class PastMatchesListAdapter extends ArrayAdapter<PastMatchesListItem> {
 							// challenges. This only lines up while those rows come first in the
 							// list, in the same order.
 							QuizMasterEngine.getInstance().setCurrentQuestionSet(Global.getInstance().getListChallengesResponse().getPendingChallenges().get(pos).getQuestions());
-							QuizMasterEngine.getInstance().setCatalog(2);
-							QuizMasterEngine.getInstance().setMatchType(2);
+							QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
+							QuizMasterEngine.getInstance().setMatchType(Const.CHALLENGE_FOR_FINISH);
 							QuizMasterEngine.getInstance().setChallengeId(Global.getInstance().getListChallengesResponse().getPendingChallenges().get(pos).getId());
 														
 							Utils.startActivityWithAnimationLeft(PastMatchesListAdapter.this.mContext, (LinearLayout)PastMatchesListAdapter.this.mContext.findViewById(R.id.linearLayoutContent), new Intent(PastMatchesListAdapter.this.mContext, QuestionActivity.class));

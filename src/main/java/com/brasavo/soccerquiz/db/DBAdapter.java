@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.brasavo.soccerquiz.model.Question;
+import com.brasavo.soccerquiz.utils.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class DBAdapter {
         contentValues.put(DBHelper.COLUMN_LEVEL, level);
         // New rows always start unanswered. getQuestionSet with add false and
         // deleteUnAnsweredQuestionsFromCatalog rely on 0 meaning unanswered.
-        contentValues.put(DBHelper.COLUMN_ANSWERED, 0);
+        contentValues.put(DBHelper.COLUMN_ANSWERED, Const.QUESTION_UNANSWERED);
 
         long result = mDatabase
                 .insert(DBHelper.TABLE_QUESTIONS, null, contentValues);
@@ -138,7 +139,7 @@ public class DBAdapter {
     public boolean setQuestionAnswered(int id) {
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(DBHelper.COLUMN_ANSWERED, 1);
+        contentValues.put(DBHelper.COLUMN_ANSWERED, Const.QUESTION_ANSWERED);
         
         int updated = mDatabase.update(DBHelper.TABLE_QUESTIONS, contentValues, DBHelper.COLUMN_ID
                 + "=" + id, null);

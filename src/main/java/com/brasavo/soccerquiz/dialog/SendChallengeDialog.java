@@ -23,6 +23,7 @@ import com.brasavo.soccerquiz.network.json.JSONBuilder;
 import com.brasavo.soccerquiz.network.response.CanChallengeUserResponse;
 import com.brasavo.soccerquiz.network.response.Response;
 import com.brasavo.soccerquiz.singleton.QuizMasterEngine;
+import com.brasavo.soccerquiz.utils.Const;
 import com.brasavo.soccerquiz.utils.PrefsManager;
 import com.brasavo.soccerquiz.utils.Utils;
 
@@ -178,14 +179,14 @@ public class SendChallengeDialog {
     private void sendChallenge() {
         DBAdapter dbAdapter = new DBAdapter(mContext);
         dbAdapter.open();
-        List<Question> mQuestions = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), 1, true);
+        List<Question> mQuestions = dbAdapter.getQuestionSet(mPrefsManager.getMatchCount(), Const.CATALOG_BASIC_NUMBER, true);
         dbAdapter.close();
 
         // QuizMasterEngine is a singleton, so these calls overwrite whatever an earlier match left
         // there.
         QuizMasterEngine.getInstance().setCurrentQuestionSet(mQuestions);
-        QuizMasterEngine.getInstance().setCatalog(2);
-        QuizMasterEngine.getInstance().setMatchType(1);
+        QuizMasterEngine.getInstance().setCatalog(Const.CATALOG_CURRENT_NUMBER);
+        QuizMasterEngine.getInstance().setMatchType(Const.CHALLENGE_FOR_SEND);
         QuizMasterEngine.getInstance().setChallengerUsername(mEditTextUsername.getText().toString());
         mContext.startActivity(new Intent(mContext, QuestionActivity.class));
         // The dialog is closed only after the activity has been started.

@@ -2,6 +2,7 @@ package com.brasavo.soccerquiz.model;
 
 import android.database.Cursor;
 
+import com.brasavo.soccerquiz.utils.Const;
 import com.brasavo.soccerquiz.utils.Mix;
 
 import java.util.ArrayList;
@@ -41,9 +42,9 @@ public class Question {
 
 		ArrayList<String> answers = new ArrayList<String>();
 
-		Mix answerMix = new Mix(4);
+		Mix answerMix = new Mix(Const.ANSWER_COUNT);
 
-		for(int i=0; i<4; i++){
+		for(int i=0; i<Const.ANSWER_COUNT; i++){
 			int rand = answerMix.get();
 			answers.add(c.getString(rand+2));
 			// The answer from column 2 is the correct one, and its position in the list, counted

@@ -20,7 +20,7 @@ public class AppRateDialog {
 	private final static String DONT_SHOW_AGAIN = "dontshowagain";
 
 	public static void app_launched(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(DONT_SHOW_AGAIN, false))
 			return;
 

@@ -1,6 +1,7 @@
 package com.brasavo.soccerquiz.singleton;
 
 import com.brasavo.soccerquiz.model.Question;
+import com.brasavo.soccerquiz.utils.Const;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class QuizMasterEngine
 	private Question mJokerQuestion = null;
 	
 	// Multiplayer
-	private int mMatchType = -1;
+	private int mMatchType = Const.NORMAL_GAME;
 	private int mChallengeId = 0;
 	private String mChallengerUsername = "";
 	private boolean mIsFacebook = false;
@@ -95,7 +96,7 @@ public class QuizMasterEngine
 		// Used to change the joker question
 		mJokerQuestion = null;
 		
-		mMatchType = -1;
+		mMatchType = Const.NORMAL_GAME;
 		mChallengeId = 0;
 		mChallengerUsername = "";
 		mIsFacebook = false;

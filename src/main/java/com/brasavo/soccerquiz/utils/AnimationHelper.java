@@ -48,7 +48,7 @@ public class AnimationHelper
 		
 		Animation result = new AlphaAnimation(0, 1);
 		result.setInterpolator(new DecelerateInterpolator());
-		result.setDuration(100);
+		result.setDuration(Const.FADEIN_ANIMATION_DURATION);
 		// An anonymous class has no constructor. setAnimationParams stores the arguments and
 		// returns the listener, so it can be registered inline.
 		result.setAnimationListener(new Animation.AnimationListener() 
@@ -99,7 +99,7 @@ public class AnimationHelper
 		// Starts one screen width to the left. On a 1080-pixel-wide display, x moves from -1080 to
 		// 0 over 200 ms.
 		Animation result = new TranslateAnimation(-mMetrics.widthPixels, 0, 0, 0);
-		result.setDuration(200);
+		result.setDuration(Const.SLIDE_ANIMATION_DURATION);
 		result.setAnimationListener(new Animation.AnimationListener() 
 		{
 			private View mLast;
@@ -146,7 +146,7 @@ public class AnimationHelper
 		
 		// Mirror of the left slide: x moves from +widthPixels to 0.
 		Animation result = new TranslateAnimation(mMetrics.widthPixels, 0, 0, 0);
-		result.setDuration(200);
+		result.setDuration(Const.SLIDE_ANIMATION_DURATION);
 		result.setAnimationListener(new Animation.AnimationListener() 
 		{
 			private View mLast;
@@ -199,7 +199,7 @@ public class AnimationHelper
 		
 		final Animation fadeIn = new AlphaAnimation(0, 1);
 		fadeIn.setInterpolator(new DecelerateInterpolator());
-		fadeIn.setDuration(100);
+		fadeIn.setDuration(Const.FADEIN_ANIMATION_DURATION);
 		fadeIn.setAnimationListener(new Animation.AnimationListener() 
 		{
 			// Starts at 1 because element 0 is already animating when the first end arrives.
@@ -266,7 +266,7 @@ public class AnimationHelper
 		Global.getInstance().setAnimationDone(false);
 		
 		final TranslateAnimation slideFromTopBounce = new TranslateAnimation(0, 0, margin, 0);
-		slideFromTopBounce.setDuration(200);				
+		slideFromTopBounce.setDuration(Const.SLIDEIN_ANIMATION_BOUNCE_DURATION);				
 		slideFromTopBounce.setAnimationListener(new Animation.AnimationListener() 
 		{
 			@Override
@@ -288,7 +288,7 @@ public class AnimationHelper
 		});		
 		
 		TranslateAnimation slideFromTop = new TranslateAnimation(0, 0, -mMetrics.heightPixels, margin);
-		slideFromTop.setDuration(500);
+		slideFromTop.setDuration(Const.SLIDEIN_TOP_ANIMATION_DURATION);
 		slideFromTop.setAnimationListener(new Animation.AnimationListener() 
 		{
 			@Override
@@ -321,7 +321,7 @@ public class AnimationHelper
 		Global.getInstance().setAnimationDone(false);
 		
 		final TranslateAnimation slideFromBottomBounce = new TranslateAnimation(0, 0, -margin, 0);
-		slideFromBottomBounce.setDuration(200);				
+		slideFromBottomBounce.setDuration(Const.SLIDEIN_ANIMATION_BOUNCE_DURATION);				
 		slideFromBottomBounce.setAnimationListener(new Animation.AnimationListener() 
 		{
 			@Override
@@ -343,7 +343,7 @@ public class AnimationHelper
 		});		
 		
 		TranslateAnimation slideFromBottom = new TranslateAnimation(0, 0, mMetrics.heightPixels, -margin);
-		slideFromBottom.setDuration(1000);
+		slideFromBottom.setDuration(Const.SLIDEIN_BOTTOM_ANIMATION_DURATION);
 		slideFromBottom.setAnimationListener(new Animation.AnimationListener() 
 		{
 			@Override

@@ -80,9 +80,9 @@ public class NetworkUtils {
 					for(GetPackagesResponse.Package pack : mGetPackageResponse.getPackages()){
 						if(pack.getTimestamp() > prefsManager.getQuestionUpdateTimestamp()){
 							if(pack.getCatalog().equals("Current")){
-								dbAdapter.deleteQuestionsFromCatalog(2);
+								dbAdapter.deleteQuestionsFromCatalog(Const.CATALOG_CURRENT_NUMBER);
 							} else {
-								dbAdapter.deleteUnAnsweredQuestionsFromCatalog(1);
+								dbAdapter.deleteUnAnsweredQuestionsFromCatalog(Const.CATALOG_BASIC_NUMBER);
 							}
 							mPackageList.add(pack.getCode());
 						}
@@ -237,9 +237,9 @@ public class NetworkUtils {
 	
 	static int getCatalogNumberFromString(String catalog){
 		if(catalog.equals("Basic")){
-			return 1;
+			return Const.CATALOG_BASIC_NUMBER;
 		} else if(catalog.equals("Current")){
-			return 2;
+			return Const.CATALOG_CURRENT_NUMBER;
 		} else return 0;
 	}
 }

@@ -12,7 +12,7 @@ public class PrefsManager {
 
 	public PrefsManager(Context context) {
 		mContext = context;
-		mPrefs = mContext.getSharedPreferences("com.brasavo.soccerquiz.PREFS", 0);
+		mPrefs = mContext.getSharedPreferences("com.brasavo.soccerquiz.PREFS", Context.MODE_PRIVATE);
 	}
 	
 	/**
