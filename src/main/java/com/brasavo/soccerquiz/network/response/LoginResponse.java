@@ -27,7 +27,7 @@ public class LoginResponse {
 
 		mScore = new ArrayList<Score>();
 
-		mError = (response.getString("status").equals("ok")) ? false : true;
+		mError = !response.getString("status").equals("ok");
 		if (!isError()) {
 			JSONObject result = response.getJSONObject("result");
 

@@ -20,7 +20,7 @@ public class PingResponse {
 		mMessage = null;
 		mLeaderboards = false;
 		mChallenges = false;
-		mError = (response.getString("status").equals("ok")) ? false : true;
+		mError = !response.getString("status").equals("ok");
 		if (isError()) {
 			mCode = response.getString("code");
 			mMessage = response.getString("message");

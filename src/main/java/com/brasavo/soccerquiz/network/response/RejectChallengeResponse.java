@@ -15,7 +15,7 @@ public class RejectChallengeResponse {
 	 * unless status is not "ok".
 	 */
 	public RejectChallengeResponse(JSONObject response) throws JSONException {
-		mError = (response.getString("status").equals("ok")) ? false : true;
+		mError = !response.getString("status").equals("ok");
 		if (isError()) {
 			mCode = response.getString("code");
 			mMessage = response.getString("message");

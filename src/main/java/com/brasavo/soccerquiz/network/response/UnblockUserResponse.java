@@ -13,7 +13,7 @@ public class UnblockUserResponse {
 	 * unless status is not "ok".
 	 */
 	public UnblockUserResponse(JSONObject response) throws JSONException {
-		mError = (response.getString("status").equals("ok")) ? false : true;
+		mError = !response.getString("status").equals("ok");
 		if (isError()) {
 			mCode = response.getString("code");
 			mMessage = response.getString("message");

@@ -14,7 +14,7 @@ public class UpdateInventoryResponse {
 	 * unless status is not "ok".
 	 */
 	public UpdateInventoryResponse(JSONObject response) throws JSONException {
-		mError = (response.getString("status").equals("ok")) ? false : true;
+		mError = !response.getString("status").equals("ok");
 		if (isError()) {
 			mCode = response.getString("code");
 			mMessage = response.getString("message");
