@@ -121,7 +121,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 					@Override
 					public void run() {
 						swipeLayout.setRefreshing(false);
-					};
+					}
 				}, 10000);
 				getChallenges();
 			}
@@ -465,7 +465,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 						DialogHelper dh = new DialogHelper(ChallengeActivity.this);
 						dh.setTitle(listChallengesResponse.getCode());
 						dh.setContent(listChallengesResponse.getMessage());
-						dh.setButtonTitle((getResources().getString(R.string.dialog_ok)));
+						dh.setButtonTitle(getResources().getString(R.string.dialog_ok));
 						dh.showDialog(new DialogHelperInterface() {
 							@Override
 							public void onClick() {

@@ -159,8 +159,6 @@ public class LeaderboardsActivity extends AppBaseActivity implements View.OnClic
 		mTextViewCurrent = (TextView) findViewById(R.id.textViewCurrent);
 		mTextView2PMatch = (TextView) findViewById(R.id.textView2PMatch);
 
-		mImageButtonMenu.setOnClickListener(this);
-
 		mLinearLayoutSoccerKnowlage.setOnClickListener(new View.OnClickListener() {
 
 			@Override

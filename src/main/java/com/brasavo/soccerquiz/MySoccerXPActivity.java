@@ -93,9 +93,8 @@ public class MySoccerXPActivity extends AppBaseActivity implements View.OnClickL
         mDBAdapter.close();
 
         for (Question q : mAnsweredQuestionList) {
-            // Every entry starts white and unflagged. The id is narrowed to int, so an id beyond
-            // int range would wrap.
-            mMyQuestionsListItems.add(new MyQuestionsListItem(q.getId().intValue(), q.getQuestion(), "#FFFFFF", false));
+            // Every entry starts white and unflagged.
+            mMyQuestionsListItems.add(new MyQuestionsListItem(q.getId(), q.getQuestion(), "#FFFFFF", false));
         }
 
         mListViewMyQuestions = (ListView) findViewById(R.id.listViewQuestions);

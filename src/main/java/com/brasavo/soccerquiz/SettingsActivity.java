@@ -548,7 +548,7 @@ private void syncDataOnPull(){
 		// Forward the result to the Facebook session so a login started from this screen can
 		// complete.
 		super.onActivityResult(requestCode, resultCode, data);
-		(Session.getActiveSession()).onActivityResult(this, requestCode, resultCode, data);
+		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 	}
     
     private class SessionStatusCallback implements Session.StatusCallback {

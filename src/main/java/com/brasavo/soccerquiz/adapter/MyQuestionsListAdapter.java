@@ -171,7 +171,7 @@ public class MyQuestionsListAdapter extends ArrayAdapter<MyQuestionsListItem> im
                      ArrayList<MyQuestionsListItem> foundItems = new ArrayList<MyQuestionsListItem>();
                         for(int i = 0, l = mMyQuestionsListOriginal.size(); i < l; i++){
                                 MyQuestionsListItem m = mMyQuestionsListOriginal.get(i);
-                                if(m.getTitle().toString().toLowerCase().contains(constraint))
+                                if(m.getTitle().toLowerCase().contains(constraint))
                                         foundItems.add(m);
                         }
                         result.count = foundItems.size();

@@ -89,7 +89,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // message is still logged below.
                 e.printStackTrace();
             }
-            LogUtils.i("GCMIntentService", "Received: " + String.valueOf(extras.get("message")));
+            LogUtils.i(TAG, "Received: " + String.valueOf(extras.get("message")));
         }
 	}
 

@@ -71,7 +71,7 @@ public class TimerView extends LinearLayout{
 	}
 	
 	Handler changeImageHandle = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Counts down on the handler's thread. Ticks queued while the thread was busy may
 			// arrive after the last icon has emptied; they change nothing.
 			if(mCounter < 0)
