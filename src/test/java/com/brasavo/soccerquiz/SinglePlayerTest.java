@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: single-player rounds of nine questions from the main menu. */
+/** Single-player rounds of nine questions from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerTest {
 
