@@ -160,7 +160,7 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 
 		mImageButtonFindPlayer.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SendChallengeDialog sendChallengeDialog = new SendChallengeDialog(ChallengeActivity.this, mPrefsManager, new DialogHelperInterface() {
 					@Override
 					public void onClick() {
@@ -191,10 +191,10 @@ public class ChallengeActivity extends AppBaseActivity implements OnClickListene
 		mImageButtonInviteFriends.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent email_intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-				email_intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getText(R.string.email_topic));
-				email_intent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(getText(R.string.email_message).toString(), mPrefsManager.getUsername()));
-				startActivity(Intent.createChooser(email_intent, getText(R.string.email_dialog)));
+				Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getText(R.string.email_topic));
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(getText(R.string.email_message).toString(), mPrefsManager.getUsername()));
+				startActivity(Intent.createChooser(emailIntent, getText(R.string.email_dialog)));
 			}
 		});
 

@@ -158,7 +158,7 @@ public class SettingsActivity extends AppBaseActivity implements View.OnClickLis
 		mLinearLayoutRefresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				syncData();
 			}
 		});
